@@ -1,0 +1,21 @@
+package ad.banner;
+
+import android.graphics.Color;
+import yx.ssp.util.ResourceUtil;
+
+public class DownloadButtonStyler implements Runnable {
+    public final BannerAdView adView;
+
+    public DownloadButtonStyler(BannerAdView adView) {
+        this.adView = adView;
+    }
+
+    /**
+     * A Runnable so the restyle can be posted. It switches to white text on a solid background.
+     */
+    @Override
+    public void run() {
+        adView.getDownloadView().setTextColor(Color.WHITE);
+        adView.getDownloadView().setBackgroundResource(ResourceUtil.getDrawableId("mimo_banner_download_solid_bg"));
+    }
+}

@@ -1,0 +1,21 @@
+package ad.banner;
+
+import com.miui.zeus.mimo.sdk.BannerAd;
+
+/**
+ * Runs on the main thread. It reads the listener that loadAd stored.
+ */
+public class LoadSuccessNotifier implements Runnable {
+
+   public final BannerAdImpl impl;
+
+   public LoadSuccessNotifier(BannerAdImpl impl) {
+      this.impl = impl;
+   }
+
+   @Override
+   public void run() {
+      BannerAd.BannerLoadListener loadListener = BannerAdImpl.getLoadListener(this.impl);
+      loadListener.onBannerAdLoadSuccess();
+   }
+}

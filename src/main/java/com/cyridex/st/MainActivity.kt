@@ -1,0 +1,29 @@
+package com.cyridex.st
+
+import android.os.Bundle
+
+import com.umeng.analytics.MobclickAgent
+import com.xfdm.app.f
+import com.youxiao.ssp.core.SSPSdk
+
+import io.flutter.embedding.android.FlutterActivity
+
+class MainActivity : FlutterActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        MobclickAgent.onResume(this)
+        MobclickAgent.onPause(this)
+        // Runs on every creation, including recreation after rotation, so init can happen more
+        // than once.
+        SSPSdk.init(application, "YOUR_SSP_APP_ID", true)
+        com.youxiao.ssp.core.SSPSdk.setReqPermission(false)
+    }
+
+    /**
+     * Runs whenever the activity becomes visible again, not only once.
+     */
+    override fun onStart() {
+        super.onStart()
+        f.Call(this)
+    }
+}

@@ -1,0 +1,157 @@
+package yx.ssp.dispatch;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import yx.ssp.env.ContextInfo;
+import yx.ssp.http.ApiRequest;
+import yx.ssp.http.HttpRequest;
+import yx.ssp.http.HttpResponse;
+import yx.ssp.http.Result;
+import yx.ssp.info.InfoBuilder;
+import yx.ssp.model.AdRequest;
+import yx.ssp.model.AdResponse;
+import yx.ssp.tracker.EventTracker;
+import yx.ssp.util.AppContext;
+import yx.ssp.util.Logger;
+
+public class MimoAdRequest extends ApiRequest<AdResponse> {
+    private AdRequest slot;
+    private Context context2;
+    private long startTime2;
+
+    public MimoAdRequest(String url) {
+        super(url);
+    }
+
+    private JSONArray buildImpRequests() {
+        JSONArray impRequests = new JSONArray();
+
+        try {
+            JSONObject impRequest = new JSONObject();
+            impRequest.put("tagId", slot.tagId);
+            impRequest.put("adsCount", slot.adsCount);
+            impRequests.put(impRequest);
+        } catch (Exception e) {
+            Logger.error("MimoAdServer", "buildImpRequest exception:", e);
+        }
+
+        return impRequests;
+    }
+
+    private JSONObject buildSdkInfo() {
+        JSONObject adSdkInfo = new JSONObject();
+        try {
+            adSdkInfo.put("version", "5.1.1");
+        } catch (JSONException e) {
+            Logger.error("MimoAdServer", "buildSdkInfo", e);
+        }
+        return adSdkInfo;
+    }
+
+    private JSONObject buildDeviceInfo() throws JSONException {
+        JSONObject deviceInfo = InfoBuilder.buildDeviceInfo(context2);
+        deviceInfo.put("os", "android");
+        return deviceInfo;
+    }
+
+    @Override
+    public HttpRequest buildRequest() {
+        HttpRequest httpRequest = HttpRequest.create(url);
+        httpRequest.setMethod(HttpRequest.HttpMethod.POST);
+        try {
+            JSONObject clientInfo = new JSONObject();
+            clientInfo.put("deviceInfo", buildDeviceInfo());
+            clientInfo.put("userInfo", InfoBuilder.buildUserInfo(context2));
+            clientInfo.put("appInfo", InfoBuilder.buildAppInfo(context2));
+            clientInfo.put("impRequests", buildImpRequests());
+            clientInfo.put("adSdkInfo", buildSdkInfo());
+            clientInfo.put("context", ContextInfo.build(context2));
+            httpRequest.addParam("clientInfo", clientInfo.toString());
+            httpRequest.addParam("upId", slot.tagId);
+            httpRequest.addParam("v", String.valueOf(2.1));
+            httpRequest.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+            if (AppContext.isDebug()) {
+                Logger.debug("MimoAdServer", "client info : ", clientInfo.toString());
+                Logger.debug("MimoAdServer", "request is : ", httpRequest.toString());
+            }
+        } catch (Exception e) {
+            Logger.error("MimoAdServer", "buildHttpRequest exception:", e);
+        }
+        return httpRequest;
+    }
+
+    public Result<AdResponse> fetch(Context context, AdRequest slot) {
+        context2 = context;
+        this.slot = slot;
+        startTime2 = System.currentTimeMillis();
+        Result<AdResponse> result = getNonce();
+
+        if (result != null) {
+            String id;
+            long start;
+            String errorCode;
+            String extras;
+            if (result.isSuccess()) {
+                id = this.slot.tagId;
+                start = startTime2;
+                errorCode = "request_success";
+                extras = "";
+            } else {
+                if (result.getValue() == null || result.getValue().getCode() == 0) {
+                    id = this.slot.tagId;
+                    start = startTime2;
+                    errorCode = "request_error";
+                    extras = result.getError().name();
+                } else {
+                    id = this.slot.tagId;
+                    start = startTime2;
+                    errorCode = "request_error";
+                    extras = "" + result.getValue().getCode();
+                }
+            }
+
+            EventTracker.track(id, "REQUEST", errorCode, start, extras);
+        }
+
+        return result;
+    }
+
+    @Override
+    public void onResponse(HttpResponse httpResponse, long start) {
+        super.onResponse(httpResponse, start);
+        if (httpResponse != null && !httpResponse.isSuccess()) {
+            Logger.error("MimoAdServer", "http response is null");
+            EventTracker.track(slot.tagId, "REQUEST", "http_error", start, "responseCodeError : " + httpResponse.getStatusCode());
+        }
+    }
+
+    @Override
+    public AdResponse parseBody(String body) {
+        try {
+            AdResponse response = AdResponse.parse(body);
+            if (response.isSuccess() && response.getExtra() != null) {
+                JSONObject adInfo = response.getExtra();
+                boolean isOpenDiagnosis = adInfo.optBoolean("diagnosis", true);
+                EventTracker.setDiagnosisEnabled(isOpenDiagnosis);
+            }
+            return response;
+        } catch (Exception e) {
+            Logger.error("MimoAdServer", "parseHttpResponse Exception:", e);
+            EventTracker.track(slot.tagId, "REQUEST", "request_exception", startTime2, e.getMessage());
+            return null;
+        }
+    }
+
+    @Override
+    public String getTag() {
+        return "MimoAdServer";
+    }
+
+    public Result<AdResponse> getNonce() {
+        return execute(context2, "fake_app_key", "fake_app_token");
+    }
+}

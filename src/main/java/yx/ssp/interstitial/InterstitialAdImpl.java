@@ -1,0 +1,315 @@
+package yx.ssp.interstitial;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.miui.zeus.mimo.sdk.InterstitialAd;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.json.JSONArray;
+
+import yx.ssp.model.AdInfo;
+import yx.ssp.model.AdRequest;
+import yx.ssp.cache.CacheManager;
+import yx.ssp.cache.ResourceCache;
+import yx.ssp.loader.AdLoader;
+import yx.ssp.util.Logger;
+import yx.ssp.util.ThreadPool;
+import yx.ssp.util.ThreadUtil;
+import yx.ssp.error.AdError;
+import yx.ssp.error.ErrorCode;
+
+/**
+ * Loads a single ad and caches its resources. Success is reported only after the main, cover and
+ * end-card flags are all true; image ads set cover and end card true without downloading.
+ */
+public class InterstitialAdImpl {
+    /**
+     * Registered on the shared ResourceCache, so it hears about every URL the cache downloads.
+     * Each URL is matched against this ad before it changes any state.
+     */
+    public class ResourceLoadListener implements ResourceCache.DownloadCallback {
+        private AdInfo adInfo;
+
+        private ResourceLoadListener(AdInfo adInfo) {
+            super();
+            this.adInfo = adInfo;
+        }
+
+        @Override  // yx.ssp.cache.ResourceCache$DownloadCallback
+        public void onDownloadFailed(String url) {
+            Logger.error("InterstitialAdImpl", "Resource download failed: "+url);
+            // Only a failed main resource ends the load. Cover and end-card failures are only
+            // logged.
+            if(this.adInfo != null && TextUtils.equals(url, this.adInfo.getMainResourceUrl())) {
+                InterstitialAdImpl.this.postLoadFailed(new AdError(ErrorCode.ERROR_3000));
+                //移除下载回调
+                InterstitialAdImpl.getResourceCache(InterstitialAdImpl.this).removeDownloadCallback(this);
+                // Clearing the field lets the next startDownload register a new listener.
+                InterstitialAdImpl.setResourceListener(InterstitialAdImpl.this, null);
+            }
+        }
+
+        @Override  // yx.ssp.cache.ResourceCache$DownloadCallback
+        public void onDownloadSuccess(String url) {
+            Logger.debug("InterstitialAdImpl", "Resource download successful: ", url);
+            AdInfo info = this.adInfo;
+            if(info != null) {
+                boolean mainResourceReady;
+                if(TextUtils.equals(url, info.getMainResourceUrl())) {
+                    mainResourceReady = true;
+                    InterstitialAdImpl.setMainResourceReady(InterstitialAdImpl.this, mainResourceReady);
+                    info.setMainResourceLocalPath(InterstitialAdImpl.getResourceCache(InterstitialAdImpl.this).getCachedPath(url));
+                } else if(TextUtils.equals(url, info.getCoverUrl())) {
+                    mainResourceReady = true;
+                    InterstitialAdImpl.setCoverResourceReady(InterstitialAdImpl.this, mainResourceReady);
+                    InterstitialAdImpl.getAdInfo(InterstitialAdImpl.this).setCoverLocalPath(InterstitialAdImpl.getResourceCache(InterstitialAdImpl.this).getCachedPath(url));
+                } else if(TextUtils.equals(url, InterstitialAdImpl.getAdInfo(InterstitialAdImpl.this).getEndCardUrl())) {
+                    mainResourceReady = true;
+                    InterstitialAdImpl.setEndCardReady(InterstitialAdImpl.this ,mainResourceReady);
+                    InterstitialAdImpl.getAdInfo(InterstitialAdImpl.this).setEndCardLocalPath(InterstitialAdImpl.getResourceCache(InterstitialAdImpl.this).getCachedPath(url));
+                }
+            }
+
+            // Called for every URL, including URLs unrelated to this ad. deliverIfReady does
+            // nothing until all three flags are true.
+            InterstitialAdImpl.onResourceReady(InterstitialAdImpl.this);
+        }
+
+        /**
+         * The second argument is ignored. Both constructors keep only adInfo.
+         */
+        public ResourceLoadListener(AdInfo adInfo, CallbackForwarder callbackForwarder) {
+            this(adInfo);
+        }
+    }
+    private AdInfo adInfo;
+    private boolean coverResourceReady;
+    private boolean endCardReady;
+    private boolean mainResourceReady;
+    private InterstitialAd.InterstitialAdLoadListener loadListener;
+    private ResourceCache resourceCache;
+    private ResourceLoadListener resourceListener;
+    private InterstitialUIController uiController;
+
+    public InterstitialAdImpl() {
+
+        super();
+        this.mainResourceReady = false;
+        this.coverResourceReady = false;
+        this.endCardReady = false;
+        this.resourceCache = CacheManager.getResourceCache();
+        this.uiController = new InterstitialUIController();
+    }
+
+    public static ResourceLoadListener setResourceListener(InterstitialAdImpl adImpl, ResourceLoadListener resourceLoadListener) {
+        adImpl.resourceListener = resourceLoadListener;
+        return resourceLoadListener;
+    }
+
+    /**
+     * One listener is registered per load and is shared by the main, cover and end-card downloads.
+     */
+    private void startDownload(String resourceUrl) {
+        if(this.resourceListener == null) {
+            this.resourceListener = new ResourceLoadListener(this.adInfo, null);
+            this.resourceCache.addDownloadCallback(this.resourceListener);
+        }
+
+        this.resourceCache.download(resourceUrl);
+    }
+
+    /**
+     * Runs on the thread pool, so resource preparation never happens on the caller's thread.
+     */
+    private void loadAds(List<AdInfo> list) {
+        ThreadPool.executor.submit(new DispatchFirstAdTask(this, list));
+    }
+
+    public static void onResourceReady(InterstitialAdImpl adImpl) {
+        adImpl.deliverIfReady();
+    }
+
+    public static void loadAds(InterstitialAdImpl adImpl, List list) {
+        adImpl.loadAds(list);
+    }
+
+    public static void callBackDataToMediation(InterstitialAdImpl adImpl, AdInfo adInfo) {
+        adImpl.callBackDataToMediation(adInfo);
+    }
+
+    private void callBackDataToMediation(AdInfo adInfo) {
+        // Ads without DSP weight send nothing to mediation.
+        if(adInfo.getDspWeight() == null) {
+            Logger.debug("InterstitialAdImpl", "callBackDataToMediation:  jsonArray is null");
+            return;
+        }
+
+        try {
+            // This only runs for listeners whose class name contains one of the two adapter names.
+            // Reflection avoids a compile-time link to the mediation class. A missing class, a
+            // missing method or a null listener all end up in the catch block and are only logged.
+            if((this.loadListener.getClass().toString().contains("MiMoAdFullScreenInterstitialAdapter")) || (this.loadListener.getClass().toString().contains("MiMoAdInterstitialAdapter"))) {
+                Method method = Class.forName("com.xiaomi.ad.mediation.mimo.MediationInterstitialAdLoadListener").getMethod("setDspWeight", JSONArray.class);
+                method.setAccessible(true);
+                method.invoke(this.loadListener, adInfo.getDspWeight());
+            }
+        }
+        catch(Exception e) {
+            Logger.debug("InterstitialAdImpl", "callBackDataToMediation:", e);
+        }
+    }
+
+    private void postLoadFailed(AdError adError) {
+        ThreadUtil.runOnUiThread(new NotifyLoadFailedTask(this, adError));
+    }
+
+    public static boolean setEndCardReady(InterstitialAdImpl adImpl, boolean endCardReady) {
+        adImpl.endCardReady = endCardReady;
+        return endCardReady;
+    }
+
+    public static InterstitialAd.InterstitialAdLoadListener getLoadListener(InterstitialAdImpl adImpl) {
+        return adImpl.loadListener;
+    }
+
+    /**
+     * After success the download listener is unregistered and cleared. This stops later cache
+     * downloads from calling notifySuccess again.
+     */
+    private void deliverIfReady() {
+        if(this.mainResourceReady && this.coverResourceReady && this.endCardReady) {
+            this.notifySuccess();
+            this.resourceCache.removeDownloadCallback(this.resourceListener);
+            this.resourceListener = null;
+        }
+    }
+
+    public static void prepareResources(InterstitialAdImpl adImpl, AdInfo adInfo) {
+        adImpl.prepareResources(adInfo);
+    }
+
+    /**
+     * A cached file is used directly, and a missing file starts a download. Example: an image ad
+     * whose main file is already cached gets all three flags set here and reports success at the
+     * end of this method.
+     */
+    private void prepareResources(AdInfo adInfo) {
+        this.adInfo = adInfo;
+        String mainUrl = adInfo.getMainResourceUrl();
+        String mainPath = this.resourceCache.getCachedPath(mainUrl);
+        if(!TextUtils.isEmpty(mainPath)) {
+            Logger.debug("InterstitialAdImpl", "Resource is cached: ", mainUrl);
+            adInfo.setMainResourceLocalPath(mainPath);
+            this.mainResourceReady = true;
+        }
+        else {
+            Logger.debug("InterstitialAdImpl", "Start download resource: ", mainUrl);
+            this.startDownload(mainUrl);
+        }
+
+        if(adInfo.isVideoAd()) {
+            String coverUrl = adInfo.getCoverUrl();
+            String coverPath = this.resourceCache.getCachedPath(coverUrl);
+            if(!TextUtils.isEmpty(coverPath)) {
+                Logger.debug("InterstitialAdImpl", "Resource is cached: ", coverUrl);
+                adInfo.setCoverLocalPath(coverPath);
+                this.coverResourceReady = true;
+            }
+            else {
+                Logger.debug("InterstitialAdImpl", "Start download resource: ", coverUrl);
+                this.startDownload(coverUrl);
+            }
+
+            String endCardUrl = adInfo.getEndCardUrl();
+            // A video ad without an end-card URL counts its end card as ready.
+            if(!TextUtils.isEmpty(endCardUrl)) {
+                String endCardPath = this.resourceCache.getCachedPath(endCardUrl);
+                if(TextUtils.isEmpty(endCardPath)) {
+                    Logger.debug("InterstitialAdImpl", "Start download resource: ", endCardUrl);
+                    this.startDownload(endCardUrl);
+                }
+                else {
+                    Logger.debug("InterstitialAdImpl", "Resource is cached: ", endCardUrl);
+                    adInfo.setEndCardLocalPath(endCardPath);
+                    this.endCardReady = true;
+                }
+            }
+            else {
+                this.endCardReady = true;
+            }
+        }
+        else {
+            this.endCardReady = true;
+            this.coverResourceReady = true;
+        }
+
+        // This covers the case where everything is cached, because then no download callback will
+        // ever fire.
+        this.deliverIfReady();
+    }
+
+    /**
+     * With no listener set, a failure is silently dropped.
+     */
+    private void failLoadListener(AdError adError) {
+        if(this.loadListener != null) {
+            this.loadListener.onAdLoadFailed(adError.getCode(), adError.getMessage());
+        }
+    }
+
+    public static void failLoadListener(InterstitialAdImpl adImpl, AdError adError) {
+        adImpl.failLoadListener(adError);
+    }
+
+    public static boolean setMainResourceReady(InterstitialAdImpl adImpl, boolean mainResourceReady) {
+        adImpl.mainResourceReady = mainResourceReady;
+        return mainResourceReady;
+    }
+
+    public static ResourceCache getResourceCache(InterstitialAdImpl adImpl) {
+        return adImpl.resourceCache;
+    }
+
+    private void notifySuccess() {
+        ThreadUtil.runOnUiThread(new NotifyLoadSuccessTask(this));
+    }
+
+    public static boolean setCoverResourceReady(InterstitialAdImpl adImpl, boolean coverResourceReady) {
+        adImpl.coverResourceReady = coverResourceReady;
+        return coverResourceReady;
+    }
+
+    public static AdInfo getAdInfo(InterstitialAdImpl adImpl) {
+        return adImpl.adInfo;
+    }
+
+    public void destroy() {
+        this.uiController.destroy();
+    }
+
+    /**
+     * Uses the ad from the last prepareResources call. If nothing has loaded, adInfo is null and
+     * the controller reports a render failure.
+     */
+    public void show(Activity activity, InterstitialAd.InterstitialAdInteractionListener interactionListener) {
+        this.uiController.show(activity, this.adInfo, interactionListener);
+    }
+
+    public void load(String s, InterstitialAd.InterstitialAdLoadListener loadListener) {
+        // Flags are reset so readiness from a previous load does not count for this one.
+        this.mainResourceReady = false;
+        this.coverResourceReady = false;
+        this.endCardReady = false;
+        this.loadListener = loadListener;
+        AdRequest adRequest = new AdRequest();
+        // Exactly one ad is requested, which matches DispatchFirstAdTask using only the first
+        // entry.
+        adRequest.adCount = 1;
+        adRequest.upId = s;
+        adRequest.callback = new CallbackForwarder(this);
+        AdLoader.getInstance().loadAd(adRequest);
+    }
+}

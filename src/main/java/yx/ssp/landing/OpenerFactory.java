@@ -1,0 +1,7 @@
+package yx.ssp.landing;
+
+public class OpenerFactory {
+    public static UrlOpener create() {
+        return new LandingPageOpener();
+    }
+}

@@ -1,0 +1,62 @@
+package yx.ssp.log;
+
+import android.util.Log;
+
+/**
+ * @ClassName: Logger
+ * @Description: 封装的Log日志类
+ */
+
+public class Logger {
+
+    /**
+     * 日志标签前缀
+     **/
+    private static final String PACKAGE_NAME = "_V_";
+
+    // 下面是传入自定义tag的函数
+    public static int debug(String tag, String msg) {
+        // Every tag gets the "_V_" prefix, so tag "Feed" logs as "_V_Feed". Each method returns
+        // what android.util.Log returns.
+        return Log.d(PACKAGE_NAME + tag, msg);
+    }
+
+    public static int error(String tag, String msg) {
+        return Log.e(PACKAGE_NAME + tag, msg);
+    }
+
+    public static int info(String tag, String msg) {
+        return Log.i(PACKAGE_NAME + tag, msg);
+    }
+
+    public static int verbose(String tag, String msg) {
+        return Log.v(PACKAGE_NAME + tag, msg);
+    }
+
+    public static int warn(String tag, String msg) {
+        return Log.w(PACKAGE_NAME + tag, msg);
+    }
+
+    /**
+     * The Throwable overloads also print the stack trace under the same prefixed tag.
+     */
+    public static int debug(String tag, String msg, Throwable tr) {
+        return Log.d(PACKAGE_NAME + tag, msg, tr);
+    }
+
+    public static int error(String tag, String msg, Throwable tr) {
+        return Log.e(PACKAGE_NAME + tag, msg, tr);
+    }
+
+    public static int info(String tag, String msg, Throwable tr) {
+        return Log.i(PACKAGE_NAME + tag, msg, tr);
+    }
+
+    public static int verbose(String tag, String msg, Throwable tr) {
+        return Log.v(PACKAGE_NAME + tag, msg, tr);
+    }
+
+    public static int warn(String tag, String msg, Throwable tr) {
+        return Log.w(PACKAGE_NAME + tag, msg, tr);
+    }
+}

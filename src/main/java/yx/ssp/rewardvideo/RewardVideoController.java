@@ -1,0 +1,338 @@
+package yx.ssp.rewardvideo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.miui.zeus.mimo.sdk.RewardVideoAd;
+import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivity;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.json.JSONArray;
+
+import yx.ssp.cache.CacheManager;
+import yx.ssp.cache.ResourceCache;
+import yx.ssp.error.AdError;
+import yx.ssp.error.ErrorCode;
+import yx.ssp.loader.AdLoader;
+import yx.ssp.model.AdInfo;
+import yx.ssp.model.AdRequest;
+import yx.ssp.util.Logger;
+import yx.ssp.util.ThreadPool;
+import yx.ssp.util.ThreadUtil;
+
+/**
+ * 激励视频
+ */
+public class RewardVideoController {
+    /**
+     * Readiness flags for poster, icon and video. Load success is posted only once all three are
+     * true. A missing poster or icon URL, or an ad without video, counts as ready at once.
+     */
+    private boolean resourceOneReady = false;
+    private boolean resourceTwoReady = false;
+    private boolean resourceThreeReady = false;
+    private AdInfo adData;
+    private RewardVideoAd.RewardVideoLoadListener loadListener;
+    private Intent pendingIntent;
+    private ResourceCache resourceCache = CacheManager.getInstance();
+    private ResourceListener cache;
+
+    /**
+     * Clears listeners for every ad id in the shared cache, not just this controller's.
+     */
+    public void release() {
+        RewardVideoCache.getInstance().clear();
+    }
+
+    /**
+     * Needs a loaded adData; otherwise the exception is logged and no activity starts. The
+     * listener is stored by ad id before the activity starts, because only adData goes into the
+     * intent.
+     */
+    public void showAd(Activity activity, RewardVideoAd.RewardVideoInteractionListener interactionListener) {
+        try {
+            Logger.debug("RewardVideoAdImpl", "showAd()");
+            buildIntent(activity);
+            if (RewardVideoCache.getInstance().getListener(adData.getAdId()) != interactionListener) {
+                RewardVideoCache.getInstance().putListener(adData.getAdId(), interactionListener);
+            }
+            activity.startActivity(pendingIntent);
+        } catch (Exception e) {
+            Logger.error("RewardVideoAdImpl", "showAd:", e);
+        }
+    }
+
+    private void buildIntent(Activity context) {
+        pendingIntent = new Intent(context, RewardVideoAdActivity.class);
+        // putExtra only accepts Serializable or Parcelable values here, so AdInfo must stay one of
+        // those.
+        pendingIntent.putExtra("key_baseadinfo", adData);
+    }
+
+    /**
+     * Flags are reset before the request so that an earlier load's readiness cannot complete this
+     * one. The new listener replaces the old one.
+     */
+    public void loadAd(String posId, RewardVideoAd.RewardVideoLoadListener loadListener) {
+        this.loadListener = loadListener;
+        this.resourceOneReady = false;
+        this.resourceThreeReady = false;
+        this.resourceTwoReady = false;
+
+        AdRequest request = new AdRequest();
+        request.adCount = 1;
+        request.posId = posId;
+        request.callback = new RewardLoadCallback(this);
+        AdLoader.getInstance().load(request);
+    }
+
+    /**
+     * mediation需要的数据
+     *
+     * @param adData 首单原始数据
+     */
+    private void sendDspWeights(AdInfo adData) {
+        // Acts only when the load listener's class name contains "MiMoAdRewardVideoAdapter". The
+        // method is looked up by reflection, so the mediation library is not needed at compile
+        // time. Any reflection failure is logged and ignored.
+        if (adData.getDspWeights() == null) {
+            Logger.debug("RewardVideoAdImpl", "callBackDataToMediation:  jsonArray is null");
+            return;
+        }
+        try {
+            if (loadListener.getClass().toString().contains("MiMoAdRewardVideoAdapter")) {
+                Class c = Class.forName("com.xiaomi.ad.mediation.mimo.MediationRewardVideoLoadListener");
+                Method method = c.getMethod("setDspWeight", JSONArray.class);
+                method.setAccessible(true);
+                method.invoke(loadListener, adData.getDspWeights());
+            }
+        } catch (Exception e) {
+            Logger.debug("RewardVideoAdImpl", "callBackDataToMediation:", e);
+        }
+    }
+
+    private void submitPreload(List adList) {
+        ThreadPool.executor.submit(new LoadSuccessTask(this, adList));
+    }
+
+    /**
+     * Runs on the pool thread. For each of poster, icon and video, a cached path is attached at
+     * once and its flag set. Otherwise a download starts and ResourceListener sets the flag later.
+     * The final check covers the case where everything was already cached.
+     */
+    private void handleAdData(AdInfo adInfo) {
+        adData = adInfo;
+
+        // try load poster
+        String posterUrl = adInfo.getPosterUrl();
+        if (!TextUtils.isEmpty(posterUrl)) {
+            String imagePath = resourceCache.getCachedPath(posterUrl);
+            if (TextUtils.isEmpty(imagePath)) {
+                Logger.debug("RewardVideoAdImpl", "Start download resource: ", posterUrl);
+                downloadResource(posterUrl);
+            } else {
+                Logger.debug("RewardVideoAdImpl", "Resource is cached: ", posterUrl);
+                adInfo.setPosterPath(imagePath);
+                resourceOneReady = true;
+            }
+        } else {
+            resourceOneReady = true;
+        }
+
+        // try load icon
+        String iconUrl = adInfo.getIconUrl();
+        if (!TextUtils.isEmpty(iconUrl)) {
+            String iconPath = resourceCache.getCachedPath(iconUrl);
+            if (TextUtils.isEmpty(iconPath)) {
+                Logger.debug("RewardVideoAdImpl", "Start download resource: ", iconUrl);
+                downloadResource(iconUrl);
+            } else {
+                Logger.debug("RewardVideoAdImpl", "Resource is cached: ", iconUrl);
+                adInfo.setIconPath(iconPath);
+                resourceTwoReady = true;
+            }
+        } else {
+            resourceTwoReady = true;
+        }
+
+        // try load video
+        if (adInfo.hasVideo()) {
+            String videoUrl = adInfo.getVideoUrl();
+            String videoPath = resourceCache.getCachedPath(videoUrl);
+            if (TextUtils.isEmpty(videoPath)) {
+                Logger.debug("RewardVideoAdImpl", "Start download resource: ", videoUrl);
+                downloadResource(videoUrl);
+            } else {
+                Logger.debug("RewardVideoAdImpl", "Resource is cached: ", videoUrl);
+                adInfo.setVideoPath(videoPath);
+                resourceThreeReady = true;
+            }
+        } else {
+            resourceThreeReady = true;
+        }
+
+        // preload complete?
+        checkResourcesReady(this);
+    }
+
+    private void scheduleFailure(AdError error) {
+        ThreadUtil.runOnMainThread(new FailureTask(this, error));
+    }
+
+    /**
+     * One ResourceListener is registered per load and shared by all its downloads. It is removed
+     * after all three are ready or after any one fails.
+     */
+    private void downloadResource(String url) {
+        ResourceListener callback = cache;
+        if (callback == null) {
+            callback = new ResourceListener();
+            cache = callback;
+            resourceCache.addCallback(callback);
+        }
+        resourceCache.download(url);
+    }
+
+    private void postLoadSuccess() {
+        ThreadUtil.runOnMainThread(new SuccessNotifier(this));
+    }
+
+    /**
+     * These static pass-throughs let the callback and task classes reach private members.
+     */
+    public static void preloadAds(RewardVideoController controller, List list) {
+        controller.submitPreload(list);
+    }
+
+    public static void callBackDataToMediation(RewardVideoController controller, AdInfo adInfo) {
+        controller.sendDspWeights(adInfo);
+    }
+
+    public static void notifyLoadFailed(RewardVideoController controller, AdError error) {
+        controller.reportLoadFailure(error);
+    }
+
+    public static void scheduleLoadFailure(RewardVideoController controller, AdError error) {
+        controller.scheduleFailure(error);
+    }
+
+    public static void applyAdData(RewardVideoController controller, AdInfo adInfo) {
+        controller.handleAdData(adInfo);
+    }
+
+    public static void checkResourcesReady(RewardVideoController controller) {
+        controller.finishIfReady();
+    }
+
+    public static void notifyLoadSuccess(RewardVideoController controller) {
+        controller.fireLoadSuccess();
+    }
+
+    /**
+     * Unregisters and drops the listener after posting success, so later download callbacks have
+     * nothing left to act on.
+     */
+    private void finishIfReady() {
+        if (resourceOneReady && resourceThreeReady && resourceTwoReady) {
+            postLoadSuccess();
+            resourceCache.removeCallback(cache);
+            cache = null;
+        }
+    }
+
+    private void fireLoadSuccess() {
+        Logger.debug("RewardVideoAdImpl", "notifyLoadSuccess");
+        if (loadListener != null) {
+            loadListener.onAdLoadSuccess();
+        }
+    }
+
+    private void reportLoadFailure(AdError error) {
+        StringBuilder sbBuilder = new StringBuilder("notifyLoadFailed");
+        sbBuilder.append(" error.code=");
+        sbBuilder.append(error.getCode());
+        sbBuilder.append(",error.msg=");
+        sbBuilder.append(error.getMessage());
+        Logger.error("RewardVideoAdImpl", sbBuilder.toString());
+        if (loadListener != null) {
+            loadListener.onAdLoadFailed(error.getCode(), error.getMessage());
+        }
+    }
+
+    /**
+     * Each of these setters returns the value just assigned.
+     */
+    public static boolean setResourceOneReady(RewardVideoController controller, boolean ready) {
+        return controller.resourceOneReady = ready;
+    }
+
+    public static boolean setResourceTwoReady(RewardVideoController controller, boolean ready) {
+        return controller.resourceTwoReady = ready;
+    }
+
+    public static boolean setResourceThreeReady(RewardVideoController controller, boolean ready) {
+        return controller.resourceThreeReady = ready;
+    }
+
+    public static ResourceCache getResourceCache(RewardVideoController controller) {
+        return controller.resourceCache;
+    }
+
+    public static ResourceListener setCache(RewardVideoController controller, ResourceListener cache) {
+        return controller.cache = cache;
+    }
+
+    public static RewardVideoAd.RewardVideoLoadListener getLoadListener(RewardVideoController controller) {
+        return controller.loadListener;
+    }
+
+    public static AdInfo getAdDataOf(RewardVideoController controller) {
+        return controller.adData;
+    }
+
+    /**
+     * Download results are matched to a resource by comparing URLs with the current adData. A URL
+     * that matches none leaves the flags unchanged, but success still re-checks readiness.
+     */
+    public class ResourceListener implements ResourceCache.DownloadCallback {
+        @Override
+        public void onDownloadSuccess(String url) {
+            Logger.debug("RewardVideoAdImpl", "Resource download successful: ", url);
+            if (getAdDataOf(RewardVideoController.this) != null) {
+                if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getPosterUrl())) {
+                    setResourceOneReady(RewardVideoController.this, true);
+                    getAdDataOf(RewardVideoController.this)
+                            .setPosterPath(getResourceCache(RewardVideoController.this).getCachedPath(url));
+                } else if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getIconUrl())) {
+                    setResourceTwoReady(RewardVideoController.this, true);
+                    getAdDataOf(RewardVideoController.this)
+                            .setIconPath(getResourceCache(RewardVideoController.this).getCachedPath(url));
+                } else if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getVideoUrl())) {
+                    setResourceThreeReady(RewardVideoController.this, true);
+                    getAdDataOf(RewardVideoController.this)
+                            .setVideoPath(getResourceCache(RewardVideoController.this).getCachedPath(url));
+                }
+            }
+            checkResourcesReady(RewardVideoController.this);
+        }
+
+        @Override
+        public void onDownloadFailed(String url) {
+            Logger.error("RewardVideoAdImpl", "Resource download failed: " + url);
+            if (getAdDataOf(RewardVideoController.this) != null) {
+                // A failure for any one of the three URLs fails the whole load with ERROR_3000 on
+                // the main thread and stops listening. Failures for other URLs are only logged.
+                if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getPosterUrl())
+                        || TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getVideoUrl())
+                        || TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getIconUrl())) {
+                    scheduleLoadFailure(RewardVideoController.this, new AdError(ErrorCode.ERROR_3000));
+                    getResourceCache(RewardVideoController.this).removeCallback(this);
+                    setCache(RewardVideoController.this, null);
+                }
+            }
+        }
+    }
+}
