@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 /**
  * Registered app-wide but acts only for activities whose canonical class name equals the one

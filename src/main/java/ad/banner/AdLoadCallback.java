@@ -5,8 +5,8 @@ import java.util.List;
 import yx.ssp.dispatch.DispatchCallback;
 import yx.ssp.error.AdError;
 import yx.ssp.model.AdInfo;
-import yx.ssp.util.Logger;
-import yx.ssp.util.ThreadPool;
+import yx.ssp.log.Logger;
+import yx.ssp.thread.ExecutorHolder;
 
 /**
  * Callback for refresh loads, which hands its work to the pool. Errors are only logged, so a
@@ -22,7 +22,7 @@ public class AdLoadCallback implements DispatchCallback {
 
    @Override
    public void onAdsLoaded(List<AdInfo> ads) {
-      ThreadPool.executor.submit(new LoadAdUpdater(this, ads));
+      ExecutorHolder.EXECUTOR.submit(new LoadAdUpdater(this, ads));
    }
 
    @Override

@@ -5,7 +5,7 @@ import java.util.List;
 import yx.ssp.error.AdError;
 import yx.ssp.error.ErrorCode;
 import yx.ssp.model.AdInfo;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 /**
  * Runs on the pool and uses only the first ad. A null or empty list fails with ERROR_2001.

@@ -12,8 +12,8 @@ public class BannerAdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // With no listener set, the click is dropped and nobody is notified.
-        if (adView.getListener() != null) {
-            adView.getListener().onAdClick();
+        if (BannerAdView.getListener(adView) != null) {
+            BannerAdView.getListener(adView).onTouchInfo(BannerAdView.getTouchInfo(adView));
         }
     }
 }

@@ -23,9 +23,9 @@ import yx.ssp.loader.AdLoader;
 import yx.ssp.model.AdInfo;
 import yx.ssp.model.AdRequest;
 import yx.ssp.util.AppContext;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.util.ProbabilityUtil;
-import yx.ssp.util.ThreadPool;
+import yx.ssp.thread.ExecutorHolder;
 import yx.ssp.util.ThreadUtil;
 
 /**
@@ -68,7 +68,7 @@ public class BannerAdImpl {
       this.touchInfo = new FeedbackStore<>(context, "mimosdk_adfeedback");
       this.feedbackManager = new BannerUIController(context, this.touchInfo);
       this.resourceCache = CacheManager.getResourceCache();
-      this.handler = AppContext.getHandler();
+      this.handler = AppContext.getMainHandler();
       this.refreshTask = new RefreshRunnable((BannerCallbackForwarder)null);
    }
 
@@ -224,7 +224,7 @@ public class BannerAdImpl {
       this.adUnitId = adUnitId;
       AdRequest request = new AdRequest();
       request.adCount = 1;
-      request.adUnitId = this.adUnitId;
+      request.tagId = this.adUnitId;
       request.callback = new BannerCallbackForwarder(this);
       AdLoader.getInstance().load(request);
    }
@@ -275,7 +275,7 @@ public class BannerAdImpl {
    }
 
    private void handleAdList(List list) {
-      ThreadPool.executor.submit(new AdResponseHandler(this, list));
+      ExecutorHolder.EXECUTOR.submit(new AdResponseHandler(this, list));
    }
 
    // Hands the DSP weights to the mediation adapter's load listener through reflection.
@@ -304,7 +304,7 @@ public class BannerAdImpl {
     * ResourceDownloadListener later reports success or ERROR_3000.
     */
    private void prepareCachedResource(AdInfo info) {
-      String resourceKey = info.getResourceUrl();
+      String resourceKey = info.getImageUrl();
       String cachedPath = this.resourceCache.getCachedPath(resourceKey);
       if (!TextUtils.isEmpty(cachedPath)) {
          Logger.debug("BannerAdImpl", "Resource is cached: ", resourceKey);
@@ -323,7 +323,7 @@ public class BannerAdImpl {
     * updates it after the download.
     */
    private void prepareResource(AdInfo info) {
-      String resourceKey = info.getResourceUrl();
+      String resourceKey = info.getImageUrl();
       String cachedPath = this.resourceCache.getCachedPath(resourceKey);
       if (!TextUtils.isEmpty(cachedPath)) {
          Logger.debug("BannerAdImpl", "Resource is cached: ", resourceKey);
@@ -345,7 +345,7 @@ public class BannerAdImpl {
       Logger.debug("BannerAdImpl", "updateLoadAd");
       AdRequest request = new AdRequest();
       request.adCount = 1;
-      request.adUnitId = this.adUnitId;
+      request.tagId = this.adUnitId;
       request.callback = new AdLoadCallback(this);
       AdLoader.getInstance().load(request);
    }
@@ -395,7 +395,7 @@ public class BannerAdImpl {
       @Override
       public void onDownloadFailed(String s) {
          Logger.error("BannerAdImpl", "Resource download failed: " + s);
-         if (this.ad != null && TextUtils.equals(s, this.ad.getResourceUrl())) {
+         if (this.ad != null && TextUtils.equals(s, this.ad.getImageUrl())) {
             BannerAdImpl.postFailure(BannerAdImpl.this, new AdError(ErrorCode.ERROR_3000));
             BannerAdImpl.getResourceCache(BannerAdImpl.this).removeListener(this);
             BannerAdImpl.setResourceTask(BannerAdImpl.this, (ResourceDownloadListener)null);
@@ -406,7 +406,7 @@ public class BannerAdImpl {
       @Override
       public void onDownloadSuccess(String s) {
          Logger.debug("BannerAdImpl", "Resource download successful: ", s);
-         if (this.ad != null && TextUtils.equals(s, this.ad.getResourceUrl())) {
+         if (this.ad != null && TextUtils.equals(s, this.ad.getImageUrl())) {
             ResourceCache cache = BannerAdImpl.getResourceCache(BannerAdImpl.this);
             String cachedPath = cache.getCachedPath(s);
             this.ad.setLocalPath(cachedPath);

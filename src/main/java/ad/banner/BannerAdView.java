@@ -15,14 +15,15 @@ import android.widget.ViewFlipper;
 
 import com.bumptech.glide.Glide;
 
+import yx.ssp.cache.CacheManager;
 import yx.ssp.device.NetworkUtil;
 import yx.ssp.feedback.TouchInfo;
 import yx.ssp.model.AdInfo;
 import yx.ssp.util.AppContext;
 import yx.ssp.util.LayoutUtil;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.util.ResourceUtil;
-import yx.ssp.util.ThreadPool;
+import yx.ssp.thread.ExecutorHolder;
 
 /**
  * Inflates one template layout, chosen from the ad's template type. It then reports readiness or
@@ -162,7 +163,7 @@ public class BannerAdView extends FrameLayout {
     * Decoding is submitted to the shared pool, so bindAd returns without waiting for the image.
     */
    private void loadResource(String url) {
-      ThreadPool.executor.submit(new ImageDecodeTask(this, url));
+      ExecutorHolder.EXECUTOR.submit(new ImageDecodeTask(this, url));
    }
 
    /**
@@ -253,7 +254,7 @@ public class BannerAdView extends FrameLayout {
       if (TextUtils.isEmpty(imageUrl)) {
          this.notifyCreateFailed();
       } else {
-         this.loadResource(imageUrl);
+         this.loadResource(CacheManager.getResourceCache().getCachedPath(imageUrl));
       }
    }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.util.ResourceUtil;
 
 public class BannerImageUpdater implements Runnable {
@@ -20,34 +20,34 @@ public class BannerImageUpdater implements Runnable {
     public void run() {
         // The flipper layout also fills in the summary and runs the refresh and hide steps. The
         // other layout only sets the image and the mark.
-        if (!decodeTask.adView.isLayoutBata()) {
-            Logger.d("BannerAdView", "isBannerA");
-            decodeTask.adView.getFlipper().removeAllViews();
+        if (!BannerAdView.isLayoutBata(decodeTask.adView)) {
+            Logger.debug("BannerAdView", "isBannerA");
+            BannerAdView.getFlipper(decodeTask.adView).removeAllViews();
             // Two items hold the same bitmap, so the flipper has two children to alternate
             // between.
             for (int i = 0; i < 2; i++) {
                 View inflatedView = LayoutInflater
-                        .from(decodeTask.adView.getHostContext())
-                        .inflate(ResourceUtil.getLayoutId("mimo_banner_item_image"), null);
+                        .from(BannerAdView.getHostContext(decodeTask.adView))
+                        .inflate(ResourceUtil.getLayout("mimo_banner_item_image"), null);
                 ImageView mImageView = (ImageView) inflatedView;
                 mImageView.setImageBitmap(bitmap);
-                decodeTask.adView.getFlipper().addView(mImageView);
+                BannerAdView.getFlipper(decodeTask.adView).addView(mImageView);
             }
-            decodeTask.adView.getFlipper().setFlipInterval(3000);
-            decodeTask.adView.getFlipper().startFlipping();
-            decodeTask.adView.getAdMarkView().setText(decodeTask.adView.getAd().getAdMark());
-            decodeTask.adView.getSummaryView().setText(decodeTask.adView.getAd().getSummary());
-            decodeTask.adView.refreshViews();
-            decodeTask.adView.refreshState();
-            decodeTask.adView.triggerHide();
+            BannerAdView.getFlipper(decodeTask.adView).setFlipInterval(3000);
+            BannerAdView.getFlipper(decodeTask.adView).startFlipping();
+            BannerAdView.getAdMarkView(decodeTask.adView).setText(BannerAdView.getAd(decodeTask.adView).getAdMark());
+            BannerAdView.getSummaryView(decodeTask.adView).setText(BannerAdView.getAd(decodeTask.adView).getSummary());
+            BannerAdView.runRefreshC(decodeTask.adView);
+            BannerAdView.runRefreshD(decodeTask.adView);
+            BannerAdView.triggerHide(decodeTask.adView);
         } else {
             /*
              * Image Style, no flipping
              */
-            Logger.d("BannerAdView", "BannerB");
+            Logger.debug("BannerAdView", "BannerB");
             // The bitmap is null if decoding failed, and it is still set here as is.
-            decodeTask.adView.getImageView().setImageBitmap(bitmap);
-            decodeTask.adView.getAdMarkView().setText(decodeTask.adView.getAd().getAdMark());
+            BannerAdView.getImageView(decodeTask.adView).setImageBitmap(bitmap);
+            BannerAdView.getAdMarkView(decodeTask.adView).setText(BannerAdView.getAd(decodeTask.adView).getAdMark());
         }
         // Reached on both layout branches, after the views have been filled.
         decodeTask.adView.notifyCreateSuccess();

@@ -1,7 +1,7 @@
 package ad.banner;
 
 import yx.ssp.model.AdInfo;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 public class BannerViewCreator implements Runnable {
     public final BannerUIController controller;
@@ -15,14 +15,14 @@ public class BannerViewCreator implements Runnable {
     @Override
     public void run() {
         try {
-            Logger.d("BannerUIController", "create and config bannerView");
+            Logger.debug("BannerUIController", "create and config bannerView");
             controller.setAdView(new BannerAdView(controller.getContext()));
             // The listener is attached before bindAd, so callbacks raised during binding reach the
             // controller.
             controller.getAdView().setListener(controller);
             controller.getAdView().bindAd(adInfo);
         } catch (Exception exception) {
-            Logger.e("BannerUIController", "Failed to create view", exception);
+            Logger.error("BannerUIController", "Failed to create view", exception);
             controller.onCreateFailed();
         }
     }

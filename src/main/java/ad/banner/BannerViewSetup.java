@@ -1,7 +1,7 @@
 package ad.banner;
 
 import yx.ssp.model.AdInfo;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 public class BannerViewSetup implements Runnable {
     public final BannerUIController controller;
@@ -23,7 +23,7 @@ public class BannerViewSetup implements Runnable {
             // The ad info is stored only after bindAd returns without throwing.
             this.controller.setAdInfo(this.adInfo);
         } catch (Exception e) {
-            Logger.e("BannerUIController", "Failed to create view", e);
+            Logger.error("BannerUIController", "Failed to create view", e);
             this.controller.onCreateFailed();
         }
     }

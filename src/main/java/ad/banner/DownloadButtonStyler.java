@@ -15,7 +15,7 @@ public class DownloadButtonStyler implements Runnable {
      */
     @Override
     public void run() {
-        adView.getDownloadView().setTextColor(Color.WHITE);
-        adView.getDownloadView().setBackgroundResource(ResourceUtil.getDrawableId("mimo_banner_download_solid_bg"));
+        BannerAdView.getDownloadView(adView).setTextColor(Color.WHITE);
+        BannerAdView.getDownloadView(adView).setBackgroundResource(ResourceUtil.getDrawable("mimo_banner_download_solid_bg"));
     }
 }

@@ -3,7 +3,7 @@ package ad.banner;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import yx.ssp.util.ThreadUtil;
-import yx.ssp.bitmap.BitmapOptionsFactory;
+import yx.ssp.image.BitmapOptionsFactory;
 
 public class ImageDecodeTask implements Runnable {
     public final String path;
@@ -28,6 +28,6 @@ public class ImageDecodeTask implements Runnable {
         /*
          * Update UI
          */
-        ThreadUtil.runOnUiThread(new BannerImageUpdater(this, image));
+        ThreadUtil.runOnMainThread(new BannerImageUpdater(this, image));
     }
 }

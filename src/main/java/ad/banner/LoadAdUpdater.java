@@ -3,7 +3,7 @@ package ad.banner;
 import java.util.List;
 
 import yx.ssp.model.AdInfo;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 /**
  * Refresh path that uses only the first ad. An empty result is only logged, and the current banner

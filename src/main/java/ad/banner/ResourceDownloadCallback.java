@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import yx.ssp.cache.ResourceCache;
 import yx.ssp.model.AdInfo;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 /**
  * Refresh-time download listener that updates the shown banner once its own resource arrives.

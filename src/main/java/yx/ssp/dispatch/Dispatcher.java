@@ -14,8 +14,8 @@ import org.json.JSONObject;
 import yx.ssp.model.AdInfo;
 import yx.ssp.model.AdRequest;
 import yx.ssp.model.AdResponse;
-import yx.ssp.util.Logger;
-import yx.ssp.util.ThreadUtil;
+import yx.ssp.log.Logger;
+import yx.ssp.thread.ExecutorHolder;
 
 /**
  * Runs at most ten ad requests at a time and queues the rest.
@@ -61,7 +61,7 @@ public class Dispatcher {
                 long refreshInterval = adInfo.optLong("refreshInterval");
                 int carouselLimit = adInfo.optInt("carouselLimit");
                 adData.setRefreshInterval(refreshInterval);
-                adData.setCarouselLimit(carouselLimit);
+                adData.setRefreshCount(carouselLimit);
             } catch (Exception e) {
                 Logger.error("Dispatcher", "addAdSdkInfo e : ", e);
             }
@@ -73,7 +73,7 @@ public class Dispatcher {
     }
 
     private void execute(AdRequest request) {
-        ThreadUtil.executor.execute(new RequestTask(this, request));
+        ExecutorHolder.EXECUTOR.execute(new RequestTask(this, request));
     }
 
     private synchronized void onTaskFinished(AdRequest request) {

@@ -14,9 +14,9 @@ import yx.ssp.http.Result;
 import yx.ssp.info.InfoBuilder;
 import yx.ssp.model.AdRequest;
 import yx.ssp.model.AdResponse;
-import yx.ssp.tracker.EventTracker;
+import yx.ssp.track.EventTracker;
 import yx.ssp.util.AppContext;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 public class MimoAdRequest extends ApiRequest<AdResponse> {
     private AdRequest slot;
@@ -33,7 +33,7 @@ public class MimoAdRequest extends ApiRequest<AdResponse> {
         try {
             JSONObject impRequest = new JSONObject();
             impRequest.put("tagId", slot.tagId);
-            impRequest.put("adsCount", slot.adsCount);
+            impRequest.put("adsCount", slot.adCount);
             impRequests.put(impRequest);
         } catch (Exception e) {
             Logger.error("MimoAdServer", "buildImpRequest exception:", e);
@@ -133,7 +133,7 @@ public class MimoAdRequest extends ApiRequest<AdResponse> {
     public AdResponse parseBody(String body) {
         try {
             AdResponse response = AdResponse.parse(body);
-            if (response.isSuccess() && response.getExtra() != null) {
+            if (response.isOk() && response.getExtra() != null) {
                 JSONObject adInfo = response.getExtra();
                 boolean isOpenDiagnosis = adInfo.optBoolean("diagnosis", true);
                 EventTracker.setDiagnosisEnabled(isOpenDiagnosis);

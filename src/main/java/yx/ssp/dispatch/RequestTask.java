@@ -8,7 +8,7 @@ import yx.ssp.model.AdInfo;
 import yx.ssp.model.AdRequest;
 import yx.ssp.model.AdResponse;
 import yx.ssp.util.AppContext;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 public class RequestTask implements Runnable {
     public final Dispatcher dispatcher;
@@ -26,7 +26,7 @@ public class RequestTask implements Runnable {
 
             if (result != null && result.isSuccess() && result.getValue().hasAds()) {
                 List<AdInfo> adInfos = Dispatcher.parseResponseOf(dispatcher, result.getValue());
-                callback.listener.onAdsLoaded(adInfos);
+                callback.callback.onAdsLoaded(adInfos);
             } else {
                 AdError error = new AdError();
                 if (result != null) {
@@ -37,13 +37,13 @@ public class RequestTask implements Runnable {
                         error.setErrorMessage(result.getValue().getMessage());
                     }
                 }
-                Logger.error("Dispatcher", "request error errorCode=" + error.getErrorCode());
-                callback.listener.onError(error);
+                Logger.error("Dispatcher", "request error errorCode=" + error.getCode());
+                callback.callback.onError(error);
             }
         } catch (Exception e) {
             AdError error = new AdError();
             error.setErrorMessage("Dispatcher request exception");
-            callback.listener.onError(error);
+            callback.callback.onError(error);
             Logger.error("Dispatcher", "execute exception:", e);
         } finally {
             Dispatcher.finishTask(dispatcher, callback);

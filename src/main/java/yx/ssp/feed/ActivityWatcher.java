@@ -36,7 +36,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
         // Acts only when a video view exists and the ad is a video, so image ads are unaffected by
         // resume and pause.
         if (TextUtils.equals(activityName, activity.getClass().getCanonicalName()) && FeedUIController.getVideoView(controller) != null) {
-            if (FeedUIController.getAdInfo(controller).isVideo()) {
+            if (FeedUIController.getAdInfo(controller).isVideoAd()) {
                 FeedUIController.getVideoView(controller).j();
             }
         }
@@ -45,7 +45,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityPaused(Activity activity) {
         if (TextUtils.equals(activityName, activity.getClass().getCanonicalName()) && FeedUIController.getVideoView(controller) != null) {
-            if (FeedUIController.getAdInfo(controller).isVideo()) {
+            if (FeedUIController.getAdInfo(controller).isVideoAd()) {
                 FeedUIController.getVideoView(controller).h();
             }
         }

@@ -14,7 +14,7 @@ import yx.ssp.error.ErrorCode;
 import yx.ssp.loader.AdLoader;
 import yx.ssp.model.AdInfo;
 import yx.ssp.model.AdRequest;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.util.ThreadUtil;
 
 /**
@@ -39,7 +39,7 @@ public class FeedAdImpl {
     private FeedUIController uiController;
 
     public FeedAdImpl() {
-        cache = CacheManager.getInstance();
+        cache = CacheManager.getResourceCache();
         uiController = new FeedUIController();
     }
 
@@ -79,7 +79,7 @@ public class FeedAdImpl {
     }
 
     private void postFailure(AdError error) {
-        ThreadUtil.post(new LoadFailedTask(this, error));
+        ThreadUtil.runOnMainThread(new LoadFailedTask(this, error));
     }
 
     public static void failLoad(FeedAdImpl impl, AdError error) {
@@ -121,7 +121,7 @@ public class FeedAdImpl {
     }
 
     private void postLoadSuccess() {
-        ThreadUtil.post(new LoadCompleteTask(this));
+        ThreadUtil.runOnMainThread(new LoadCompleteTask(this));
     }
 
     public static void onLoadReady(FeedAdImpl impl) {
@@ -142,14 +142,14 @@ public class FeedAdImpl {
                 requestResource(imgUrl);
             } else {
                 Logger.debug("FeedAdImpl", "Resource is cached: ", imgUrl);
-                info.setImageLocalPath(cachedImagePath);
+                info.setLocalPath(cachedImagePath);
                 imageReady = true;
             }
         } else {
             imageReady = true;
         }
 
-        if (info.isVideo()) {
+        if (info.isVideoAd()) {
             String videoUrl = info.getVideoUrl();
             String cachedVideoPath = cache.getCachedPath(videoUrl);
             if (TextUtils.isEmpty(cachedVideoPath)) {
@@ -209,7 +209,7 @@ public class FeedAdImpl {
 
         AdRequest request = new AdRequest();
         request.adCount = 1;
-        request.upId = upId;
+        request.tagId = upId;
         request.callback = new FeedLoadCallback(this);
         AdLoader.getInstance().load(request);
     }
@@ -247,7 +247,7 @@ public class FeedAdImpl {
             if (getAdInfo(FeedAdImpl.this) != null) {
                 if (TextUtils.equals(url, getAdInfo(FeedAdImpl.this).getImageUrl())) {
                     setImageReady(FeedAdImpl.this, true);
-                    getAdInfo(FeedAdImpl.this).setImageLocalPath(getCache(FeedAdImpl.this).getCachedPath(url));
+                    getAdInfo(FeedAdImpl.this).setLocalPath(getCache(FeedAdImpl.this).getCachedPath(url));
                 } else if (TextUtils.equals(url, getAdInfo(FeedAdImpl.this).getVideoUrl())) {
                     setVideoReady(FeedAdImpl.this, true);
                     getAdInfo(FeedAdImpl.this).setVideoLocalPath(getCache(FeedAdImpl.this).getCachedPath(url));

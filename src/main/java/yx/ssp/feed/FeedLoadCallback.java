@@ -6,7 +6,7 @@ import yx.ssp.dispatch.DispatchCallback;
 import yx.ssp.error.AdError;
 import yx.ssp.error.ErrorCode;
 import yx.ssp.model.AdInfo;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 /**
  * Passes dispatch results to FeedAdImpl. Only the first AdInfo is used, and a null or empty list

@@ -22,7 +22,7 @@ import yx.ssp.model.AdInfo;
 import yx.ssp.track.EventTracker;
 import yx.ssp.track.TrackEvent;
 import yx.ssp.util.AppContext;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.util.ResourceUtil;
 
 /**
@@ -163,7 +163,7 @@ public class FeedUIController {
      */
     private void registerLifecycle() {
         if (registered) return;
-        if (adInfo != null && !adInfo.isVideo()) {
+        if (adInfo != null && !adInfo.isVideoAd()) {
             return;
         }
         registered = true;

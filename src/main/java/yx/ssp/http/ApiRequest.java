@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import yx.ssp.base.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.base.NonceGenerator;
 import yx.ssp.codec.SignUtils;
 import yx.ssp.io.IoUtils;

@@ -3,7 +3,7 @@ package yx.ssp.http;
 import java.util.ArrayList;
 import java.util.List;
 
-import yx.ssp.base.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.codec.QueryUtils;
 
 public class HttpRequest {

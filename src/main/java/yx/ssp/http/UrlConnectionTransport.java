@@ -16,7 +16,7 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.HttpsURLConnection;
 
 import yx.ssp.base.Constants;
-import yx.ssp.base.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.io.IoUtils;
 
 /**

@@ -19,7 +19,7 @@ public class CallbackForwarder implements DispatchCallback {
 
     @Override  // yx.ssp.dispatch.DispatchCallback
     public void onAdsLoaded(List<AdInfo> list) {
-        // This may run on the loader's thread, so loadAds moves the work onto ThreadPool.executor.
+        // This may run on the loader's thread, so loadAds moves the work onto ExecutorHolder.EXECUTOR.
         InterstitialAdImpl.loadAds(this.adImpl, list);
     }
 

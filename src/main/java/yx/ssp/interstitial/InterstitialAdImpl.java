@@ -15,8 +15,8 @@ import yx.ssp.model.AdRequest;
 import yx.ssp.cache.CacheManager;
 import yx.ssp.cache.ResourceCache;
 import yx.ssp.loader.AdLoader;
-import yx.ssp.util.Logger;
-import yx.ssp.util.ThreadPool;
+import yx.ssp.log.Logger;
+import yx.ssp.thread.ExecutorHolder;
 import yx.ssp.util.ThreadUtil;
 import yx.ssp.error.AdError;
 import yx.ssp.error.ErrorCode;
@@ -46,7 +46,7 @@ public class InterstitialAdImpl {
             if(this.adInfo != null && TextUtils.equals(url, this.adInfo.getMainResourceUrl())) {
                 InterstitialAdImpl.this.postLoadFailed(new AdError(ErrorCode.ERROR_3000));
                 //移除下载回调
-                InterstitialAdImpl.getResourceCache(InterstitialAdImpl.this).removeDownloadCallback(this);
+                InterstitialAdImpl.getResourceCache(InterstitialAdImpl.this).removeListener(this);
                 // Clearing the field lets the next startDownload register a new listener.
                 InterstitialAdImpl.setResourceListener(InterstitialAdImpl.this, null);
             }
@@ -115,7 +115,7 @@ public class InterstitialAdImpl {
     private void startDownload(String resourceUrl) {
         if(this.resourceListener == null) {
             this.resourceListener = new ResourceLoadListener(this.adInfo, null);
-            this.resourceCache.addDownloadCallback(this.resourceListener);
+            this.resourceCache.addListener(this.resourceListener);
         }
 
         this.resourceCache.download(resourceUrl);
@@ -125,7 +125,7 @@ public class InterstitialAdImpl {
      * Runs on the thread pool, so resource preparation never happens on the caller's thread.
      */
     private void loadAds(List<AdInfo> list) {
-        ThreadPool.executor.submit(new DispatchFirstAdTask(this, list));
+        ExecutorHolder.EXECUTOR.submit(new DispatchFirstAdTask(this, list));
     }
 
     public static void onResourceReady(InterstitialAdImpl adImpl) {
@@ -163,7 +163,7 @@ public class InterstitialAdImpl {
     }
 
     private void postLoadFailed(AdError adError) {
-        ThreadUtil.runOnUiThread(new NotifyLoadFailedTask(this, adError));
+        ThreadUtil.runOnMainThread(new NotifyLoadFailedTask(this, adError));
     }
 
     public static boolean setEndCardReady(InterstitialAdImpl adImpl, boolean endCardReady) {
@@ -182,7 +182,7 @@ public class InterstitialAdImpl {
     private void deliverIfReady() {
         if(this.mainResourceReady && this.coverResourceReady && this.endCardReady) {
             this.notifySuccess();
-            this.resourceCache.removeDownloadCallback(this.resourceListener);
+            this.resourceCache.removeListener(this.resourceListener);
             this.resourceListener = null;
         }
     }
@@ -274,7 +274,7 @@ public class InterstitialAdImpl {
     }
 
     private void notifySuccess() {
-        ThreadUtil.runOnUiThread(new NotifyLoadSuccessTask(this));
+        ThreadUtil.runOnMainThread(new NotifyLoadSuccessTask(this));
     }
 
     public static boolean setCoverResourceReady(InterstitialAdImpl adImpl, boolean coverResourceReady) {
@@ -308,8 +308,8 @@ public class InterstitialAdImpl {
         // Exactly one ad is requested, which matches DispatchFirstAdTask using only the first
         // entry.
         adRequest.adCount = 1;
-        adRequest.upId = s;
+        adRequest.tagId = s;
         adRequest.callback = new CallbackForwarder(this);
-        AdLoader.getInstance().loadAd(adRequest);
+        AdLoader.getInstance().load(adRequest);
     }
 }

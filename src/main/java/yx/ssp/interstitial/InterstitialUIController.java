@@ -17,7 +17,7 @@ import yx.ssp.model.AdInfo;
 import yx.ssp.feedback.FeedbackStore;
 import yx.ssp.util.AppContext;
 import yx.ssp.util.LayoutUtil;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.util.ResourceUtil;
 import yx.ssp.util.ThreadUtil;
 import yx.ssp.track.EventTracker;
@@ -30,7 +30,7 @@ import yx.ssp.error.ErrorCode;
  */
 public class InterstitialUIController {
     private FeedbackStore<AdInfo> feedbackStore;
-    private a.a.a.a.a.a.a_2<AdInfo> adReporter;
+    private ads.sdk.core.internal.common.report.AdReporter<AdInfo> adReporter;
     private AdInfo adInfo;
     private a.a.a.a.a.k.e.a_2 popupWindow;
     private Handler mainHandler;
@@ -54,7 +54,7 @@ public class InterstitialUIController {
         this.lifecycleRegistered = false;
         Context context = AppContext.getContext();
         this.feedbackStore = new FeedbackStore<>(context, "mimosdk_adfeedback");
-        this.adReporter = new a.a.a.a.a.a.a_2<>(context, this.feedbackStore);
+        this.adReporter = new ads.sdk.core.internal.common.report.AdReporter<>(context, this.feedbackStore);
         // Bound to the main looper so the delayed close-button task runs on the UI thread,
         // whichever thread built the controller.
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -79,10 +79,10 @@ public class InterstitialUIController {
         // Only CLICK carries view event info, so eventLayout must already be set when a click
         // arrives.
         if(trackEvent == TrackEvent.CLICK) {
-            this.feedbackStore.trackEvent(trackEvent, this.adInfo, this.eventLayout.getViewEventInfo());
+            this.feedbackStore.record(trackEvent, this.adInfo, this.eventLayout.getViewEventInfo());
         }
         else {
-            this.feedbackStore.trackEvent(trackEvent, this.adInfo);
+            this.feedbackStore.record(trackEvent, this.adInfo);
         }
     }
 
@@ -177,14 +177,14 @@ public class InterstitialUIController {
 
     private void showImageAd() {
         Logger.debug("InterstitialUIController", "handleImageAd");
-        String imagePath = this.adInfo.getImageLocalPath();
+        String imagePath = this.adInfo.getLocalPath();
         // An image ad without a local file fails rendering and schedules nothing.
         if(TextUtils.isEmpty(imagePath)) {
         	this.onCreateFailed();
             return;
         }
 
-        ThreadUtil.runOnUiThread(new LoadImageTask(this, imagePath));
+        ThreadUtil.runOnMainThread(new LoadImageTask(this, imagePath));
         Handler handler = this.mainHandler;
         Runnable showCloseButtonTask = new ShowCloseButtonTask(this);
         // The close button stays hidden for the first 2000 ms.
@@ -197,7 +197,7 @@ public class InterstitialUIController {
 
     private void showVideoAd() {
         Logger.debug("InterstitialUIController", "handleVideoAd");
-        ThreadUtil.runOnUiThread(new InflateVideoAdTask(this));
+        ThreadUtil.runOnMainThread(new InflateVideoAdTask(this));
     }
 
     public static void handleAdDismissed(InterstitialUIController controller) {
@@ -216,7 +216,7 @@ public class InterstitialUIController {
 
     private void onAdClicked() {
         Logger.debug("InterstitialUIController", "onAdClicked");
-        this.adReporter.a(this.adInfo);
+        this.adReporter.handleClick(this.adInfo);
         this.trackAdEvent(TrackEvent.CLICK);
         // Image ads close when clicked, while video ads stay open.
         if(this.popupWindow.c() && !this.adInfo.isVideoAd()) {
@@ -306,7 +306,7 @@ public class InterstitialUIController {
         }
 
         if(this.adReporter != null) {
-            this.adReporter.a();
+            this.adReporter.release();
         }
 
         if(this.mainHandler != null) {

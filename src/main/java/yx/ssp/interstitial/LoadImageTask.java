@@ -42,7 +42,7 @@ public class LoadImageTask implements Runnable {
 
         if(downloadButton != null) {
             //页面按钮
-            downloadButton.setText(InterstitialUIController.getAdInfo(this.controller).getButtonName());
+            downloadButton.setText(InterstitialUIController.getAdInfo(this.controller).getButtonText());
         }
 
         if(summaryView != null) {

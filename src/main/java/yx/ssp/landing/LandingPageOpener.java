@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import java.net.URISyntaxException;
 
-import yx.ssp.tools.NetworkUtil;
-import yx.ssp.util.Logger;
+import yx.ssp.device.NetworkUtil;
+import yx.ssp.log.Logger;
 
 public class LandingPageOpener implements UrlOpener {
 

@@ -21,6 +21,17 @@ public class Logger {
         return Log.d(PACKAGE_NAME + tag, msg);
     }
 
+    /**
+     * Joins the parts into one message, so callers can pass values without concatenating them.
+     */
+    public static int debug(String tag, Object... parts) {
+        StringBuilder msg = new StringBuilder();
+        for (Object part : parts) {
+            msg.append(part);
+        }
+        return debug(tag, msg.toString());
+    }
+
     public static int error(String tag, String msg) {
         return Log.e(PACKAGE_NAME + tag, msg);
     }

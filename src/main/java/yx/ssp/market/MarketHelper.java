@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 public class MarketHelper {
     private MarketReceiver receiver;

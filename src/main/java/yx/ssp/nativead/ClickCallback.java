@@ -18,7 +18,7 @@ public class ClickCallback implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NativeAdController.trackEvent(controller, TrackEvent.CLICK);
-        NativeAdController.getCacheStore(controller).report(NativeAdController.getAdData(controller));
+        NativeAdController.getCacheStore(controller).handleClick(NativeAdController.getAdData(controller));
         if (NativeAdController.getInteractionListener(controller) != null) {
             NativeAdController.getInteractionListener(controller).onAdClick();
         }

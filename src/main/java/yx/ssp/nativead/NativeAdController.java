@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.miui.zeus.mimo.sdk.NativeAd;
 
-import adsdk.core.internal.ad.common.exposure.ExposureTask;
-import adsdk.core.internal.ad.common.report.AdReporter;
+import ads.sdk.core.internal.common.exposure.ExposureTask;
+import ads.sdk.core.internal.common.report.AdReporter;
 import yx.ssp.feedback.FeedbackStore;
 import yx.ssp.model.AdInfo;
 import yx.ssp.track.TrackEvent;
 import yx.ssp.util.AppContext;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 /**
  * NativeAd Impl of NativeAdUIController
@@ -44,7 +44,7 @@ public class NativeAdController {
      */
     public void release() {
         if (cacheStore != null) {
-            cacheStore.stop();
+            cacheStore.release();
         }
         if (exposureTask != null) {
             handler.removeCallbacks(exposureTask);

@@ -37,7 +37,7 @@ public class NativeAdLoader {
         this.loadListener = loadListener;
         AdRequest request = new AdRequest();
         request.adCount = 1;
-        request.posId = posId;
+        request.tagId = posId;
         request.callback = new NativeLoadCallback(this);
         AdLoader.getInstance().load(request);
     }

@@ -39,7 +39,7 @@ public class NativeAdWrapper implements NativeAdData {
 
     @Override
     public String getDesc() {
-        return adData != null ? adData.getDesc() : null;
+        return adData != null ? adData.getSummary() : null;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package yx.ssp.nativead;
 
-import adsdk.core.internal.ad.common.exposure.ExposureTask;
+import ads.sdk.core.internal.common.exposure.ExposureTask;
 
 /**
  * Called when ExposureTask reports the view as shown. It records VIEW, then calls onAdShow.

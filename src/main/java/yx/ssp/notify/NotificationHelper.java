@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import yx.ssp.constant.Keys;
-import yx.ssp.core.AppContext;
+import yx.ssp.util.AppContext;
 import yx.ssp.crypt.StringDecoder;
 
 public class NotificationHelper {

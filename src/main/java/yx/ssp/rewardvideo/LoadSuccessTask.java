@@ -5,10 +5,10 @@ import java.util.List;
 import yx.ssp.error.AdError;
 import yx.ssp.error.ErrorCode;
 import yx.ssp.model.AdInfo;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 
 /**
- * Runs on ThreadPool.executor, so onAdRequestSuccess and the mediation call run off the main
+ * Runs on ExecutorHolder.EXECUTOR, so onAdRequestSuccess and the mediation call run off the main
  * thread. A null or empty list fails with ERROR_2001; otherwise only the first ad is used.
  */
 public class LoadSuccessTask implements Runnable {

@@ -19,8 +19,8 @@ import yx.ssp.error.ErrorCode;
 import yx.ssp.loader.AdLoader;
 import yx.ssp.model.AdInfo;
 import yx.ssp.model.AdRequest;
-import yx.ssp.util.Logger;
-import yx.ssp.util.ThreadPool;
+import yx.ssp.log.Logger;
+import yx.ssp.thread.ExecutorHolder;
 import yx.ssp.util.ThreadUtil;
 
 /**
@@ -37,7 +37,7 @@ public class RewardVideoController {
     private AdInfo adData;
     private RewardVideoAd.RewardVideoLoadListener loadListener;
     private Intent pendingIntent;
-    private ResourceCache resourceCache = CacheManager.getInstance();
+    private ResourceCache resourceCache = CacheManager.getResourceCache();
     private ResourceListener cache;
 
     /**
@@ -84,7 +84,7 @@ public class RewardVideoController {
 
         AdRequest request = new AdRequest();
         request.adCount = 1;
-        request.posId = posId;
+        request.tagId = posId;
         request.callback = new RewardLoadCallback(this);
         AdLoader.getInstance().load(request);
     }
@@ -98,7 +98,7 @@ public class RewardVideoController {
         // Acts only when the load listener's class name contains "MiMoAdRewardVideoAdapter". The
         // method is looked up by reflection, so the mediation library is not needed at compile
         // time. Any reflection failure is logged and ignored.
-        if (adData.getDspWeights() == null) {
+        if (adData.getDspWeight() == null) {
             Logger.debug("RewardVideoAdImpl", "callBackDataToMediation:  jsonArray is null");
             return;
         }
@@ -107,7 +107,7 @@ public class RewardVideoController {
                 Class c = Class.forName("com.xiaomi.ad.mediation.mimo.MediationRewardVideoLoadListener");
                 Method method = c.getMethod("setDspWeight", JSONArray.class);
                 method.setAccessible(true);
-                method.invoke(loadListener, adData.getDspWeights());
+                method.invoke(loadListener, adData.getDspWeight());
             }
         } catch (Exception e) {
             Logger.debug("RewardVideoAdImpl", "callBackDataToMediation:", e);
@@ -115,7 +115,7 @@ public class RewardVideoController {
     }
 
     private void submitPreload(List adList) {
-        ThreadPool.executor.submit(new LoadSuccessTask(this, adList));
+        ExecutorHolder.EXECUTOR.submit(new LoadSuccessTask(this, adList));
     }
 
     /**
@@ -127,7 +127,7 @@ public class RewardVideoController {
         adData = adInfo;
 
         // try load poster
-        String posterUrl = adInfo.getPosterUrl();
+        String posterUrl = adInfo.getCoverUrl();
         if (!TextUtils.isEmpty(posterUrl)) {
             String imagePath = resourceCache.getCachedPath(posterUrl);
             if (TextUtils.isEmpty(imagePath)) {
@@ -135,7 +135,7 @@ public class RewardVideoController {
                 downloadResource(posterUrl);
             } else {
                 Logger.debug("RewardVideoAdImpl", "Resource is cached: ", posterUrl);
-                adInfo.setPosterPath(imagePath);
+                adInfo.setCoverLocalPath(imagePath);
                 resourceOneReady = true;
             }
         } else {
@@ -159,7 +159,7 @@ public class RewardVideoController {
         }
 
         // try load video
-        if (adInfo.hasVideo()) {
+        if (adInfo.isVideoAd()) {
             String videoUrl = adInfo.getVideoUrl();
             String videoPath = resourceCache.getCachedPath(videoUrl);
             if (TextUtils.isEmpty(videoPath)) {
@@ -167,7 +167,7 @@ public class RewardVideoController {
                 downloadResource(videoUrl);
             } else {
                 Logger.debug("RewardVideoAdImpl", "Resource is cached: ", videoUrl);
-                adInfo.setVideoPath(videoPath);
+                adInfo.setVideoLocalPath(videoPath);
                 resourceThreeReady = true;
             }
         } else {
@@ -191,7 +191,7 @@ public class RewardVideoController {
         if (callback == null) {
             callback = new ResourceListener();
             cache = callback;
-            resourceCache.addCallback(callback);
+            resourceCache.addListener(callback);
         }
         resourceCache.download(url);
     }
@@ -238,7 +238,7 @@ public class RewardVideoController {
     private void finishIfReady() {
         if (resourceOneReady && resourceThreeReady && resourceTwoReady) {
             postLoadSuccess();
-            resourceCache.removeCallback(cache);
+            resourceCache.removeListener(cache);
             cache = null;
         }
     }
@@ -302,10 +302,10 @@ public class RewardVideoController {
         public void onDownloadSuccess(String url) {
             Logger.debug("RewardVideoAdImpl", "Resource download successful: ", url);
             if (getAdDataOf(RewardVideoController.this) != null) {
-                if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getPosterUrl())) {
+                if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getCoverUrl())) {
                     setResourceOneReady(RewardVideoController.this, true);
                     getAdDataOf(RewardVideoController.this)
-                            .setPosterPath(getResourceCache(RewardVideoController.this).getCachedPath(url));
+                            .setCoverLocalPath(getResourceCache(RewardVideoController.this).getCachedPath(url));
                 } else if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getIconUrl())) {
                     setResourceTwoReady(RewardVideoController.this, true);
                     getAdDataOf(RewardVideoController.this)
@@ -313,7 +313,7 @@ public class RewardVideoController {
                 } else if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getVideoUrl())) {
                     setResourceThreeReady(RewardVideoController.this, true);
                     getAdDataOf(RewardVideoController.this)
-                            .setVideoPath(getResourceCache(RewardVideoController.this).getCachedPath(url));
+                            .setVideoLocalPath(getResourceCache(RewardVideoController.this).getCachedPath(url));
                 }
             }
             checkResourcesReady(RewardVideoController.this);
@@ -325,11 +325,11 @@ public class RewardVideoController {
             if (getAdDataOf(RewardVideoController.this) != null) {
                 // A failure for any one of the three URLs fails the whole load with ERROR_3000 on
                 // the main thread and stops listening. Failures for other URLs are only logged.
-                if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getPosterUrl())
+                if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getCoverUrl())
                         || TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getVideoUrl())
                         || TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getIconUrl())) {
                     scheduleLoadFailure(RewardVideoController.this, new AdError(ErrorCode.ERROR_3000));
-                    getResourceCache(RewardVideoController.this).removeCallback(this);
+                    getResourceCache(RewardVideoController.this).removeListener(this);
                     setCache(RewardVideoController.this, null);
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.miui.zeus.mimo.sdk.view.EventRecordFrameLayout;
 
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.util.ResourceUtil;
 import yx.ssp.error.ErrorCode;
 import yx.ssp.image.BitmapOptionsFactory;
@@ -28,7 +28,7 @@ public class AdRenderTask implements Runnable {
     @Override
     public void run() {
         try {
-            SplashAdUIController.setAdView(controller, (EventRecordFrameLayout) SplashAdUIController.getInflater(controller).inflate(ResourceUtil.getLayoutId("mimo_splash_view_ad"), null));
+            SplashAdUIController.setAdView(controller, (EventRecordFrameLayout) SplashAdUIController.getInflater(controller).inflate(ResourceUtil.getLayout("mimo_splash_view_ad"), null));
             SplashAdUIController.getContainer(controller).addView(SplashAdUIController.getAdView(controller));
             final String imagePath = SplashAdUIController.getAdData(controller).getLocalPath();
             // An empty local path means the asset never reached disk. This is reported as
@@ -40,16 +40,16 @@ public class AdRenderTask implements Runnable {
             // BitmapFactory.decodeFile returns null for a file it cannot decode, and the ImageView
             // then shows no image.
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, BitmapOptionsFactory.create());
-            ImageView ivImage = SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getViewId("mimo_splash_background"));
+            ImageView ivImage = SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getId("mimo_splash_background"));
             ivImage.setImageBitmap(bitmap);
-            ((TextView) SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getViewId("mimo_splash_tv_adMark"))).setText(SplashAdUIController.getAdData(controller).getAdMark());
-            ((TextView) SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getViewId("mimo_splash_title"))).setText(SplashAdUIController.getAdData(controller).getTitle());
-            ((TextView) SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getViewId("mimo_splash_summary"))).setText(SplashAdUIController.getAdData(controller).getSummary());
+            ((TextView) SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getId("mimo_splash_tv_adMark"))).setText(SplashAdUIController.getAdData(controller).getAdMark());
+            ((TextView) SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getId("mimo_splash_title"))).setText(SplashAdUIController.getAdData(controller).getTitle());
+            ((TextView) SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getId("mimo_splash_summary"))).setText(SplashAdUIController.getAdData(controller).getSummary());
 
             // 添加跳过按钮事件
-            SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getViewId("mimo_splash_skip")).setOnClickListener(new CloseClickListener(this));
+            SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getId("mimo_splash_skip")).setOnClickListener(new CloseClickListener(this));
             // 添加点击事件
-            SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getViewId("mimo_splash_custom_area")).setOnClickListener(new AdClickListener(this));
+            SplashAdUIController.getAdView(controller).findViewById(ResourceUtil.getId("mimo_splash_custom_area")).setOnClickListener(new AdClickListener(this));
 
             // 展示
             SplashAdUIController.showSplashView(controller, SplashAdUIController.getContainer(controller));

@@ -4,7 +4,7 @@ import java.util.List;
 
 import yx.ssp.dispatch.DispatchCallback;
 import yx.ssp.model.AdInfo;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.error.AdError;
 
 /**
@@ -26,7 +26,7 @@ public class LoadCallback implements DispatchCallback {
 
     @Override
     public void onError(AdError error) {
-        Logger.error("SplashAdImpl", "loadAndShow onFailure errorCode=" + error.getErrorCode());
+        Logger.error("SplashAdImpl", "loadAndShow onFailure errorCode=" + error.getCode());
         SplashAdImpl.onLoadFailed(splashAd, error);
     }
 }

@@ -12,7 +12,7 @@ import yx.ssp.model.AdRequest;
 import yx.ssp.cache.CacheManager;
 import yx.ssp.cache.ResourceCache;
 import yx.ssp.loader.AdLoader;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.util.ThreadUtil;
 import yx.ssp.error.AdError;
 import yx.ssp.error.ErrorCode;
@@ -62,7 +62,7 @@ public class SplashAdImpl {
      * until the download succeeds.
      */
     private void resolveResource(AdInfo adData) {
-        String url = adData.getAssetUrl();
+        String url = adData.getImageUrl();
         String path = resourceCache.getCachedPath(url);
         if (!TextUtils.isEmpty(path)) {
             Logger.debug("SplashAdImpl", "Resource is cached: ", url);
@@ -105,9 +105,9 @@ public class SplashAdImpl {
      * If no listener has been set, the failure is only logged.
      */
     private void notifyLoadFailed(AdError error) {
-        Logger.error("SplashAdImpl", "notifyLoadFailed error.code=" + error.getErrorCode() + ",error.msg=" + error.getErrorMessage());
+        Logger.error("SplashAdImpl", "notifyLoadFailed error.code=" + error.getCode() + ",error.msg=" + error.getMessage());
         if (adListener != null) {
-            adListener.onAdLoadFailed(error.getErrorCode(), error.getErrorMessage());
+            adListener.onAdLoadFailed(error.getCode(), error.getMessage());
         }
     }
 
@@ -135,7 +135,7 @@ public class SplashAdImpl {
         AdRequest request = new AdRequest();
         // Only one ad is requested, and handleAds uses just the first.
         request.adCount = 1;
-        request.upId = id;
+        request.tagId = id;
         request.callback = new LoadCallback(this);
         AdLoader.getInstance().load(request);
     }
@@ -155,7 +155,7 @@ public class SplashAdImpl {
         @Override
         public void onDownloadFailed(String url) {
             Logger.error("SplashAdImpl", "Resource download failed: " + url);
-            if (adData != null && TextUtils.equals(url, adData.getAssetUrl())) {
+            if (adData != null && TextUtils.equals(url, adData.getImageUrl())) {
                 onLoadError(SplashAdImpl.this, new AdError(ErrorCode.ERROR_3000));
                 getResourceCache(SplashAdImpl.this).removeListener(this);
                 setDownloadListener(SplashAdImpl.this, null);
@@ -165,7 +165,7 @@ public class SplashAdImpl {
         @Override
         public void onDownloadSuccess(String url) {
             Logger.debug("SplashAdImpl", "Resource download successful: ", url);
-            if (adData != null && TextUtils.equals(url, adData.getAssetUrl())) {
+            if (adData != null && TextUtils.equals(url, adData.getImageUrl())) {
                 // The path is read from the cache again now that the file exists.
                 adData.setLocalPath(getResourceCache(SplashAdImpl.this).getCachedPath(url));
                 onAdReady(SplashAdImpl.this, adData);

@@ -9,11 +9,11 @@ import android.view.animation.AlphaAnimation;
 import com.miui.zeus.mimo.sdk.SplashAd;
 import com.miui.zeus.mimo.sdk.view.EventRecordFrameLayout;
 
-import adsdk.core.ui.action.click.handler.AdReporter;
+import ads.sdk.core.internal.common.report.AdReporter;
 import yx.ssp.model.AdInfo;
 import yx.ssp.feedback.FeedbackStore;
 import yx.ssp.util.AppContext;
-import yx.ssp.util.Logger;
+import yx.ssp.log.Logger;
 import yx.ssp.util.ThreadUtil;
 import yx.ssp.util.TimeConstants;
 import yx.ssp.track.EventTracker;
@@ -89,9 +89,9 @@ public class SplashAdUIController {
         // Only clicks carry the view's recorded event info. adView is set here because click
         // listeners are attached only to views inside it.
         if (event == TrackEvent.CLICK) {
-            feedbackStore.track(event, adData, adView.getViewEventInfo());
+            feedbackStore.record(event, adData, adView.getViewEventInfo());
         } else {
-            feedbackStore.track(event, adData);
+            feedbackStore.record(event, adData);
         }
     }
 
@@ -102,7 +102,7 @@ public class SplashAdUIController {
     private void notifyLoadFailed(ErrorCode error) {
         Logger.error("SplashAdUIController", "notifyLoadFailed error.code=" + error.code + ",error.msg=" + error.message);
         // Needs adData from showAd. The report measures from the startTime recorded there.
-        EventTracker.report(adData.getTagId(), adData, "LOAD", "create_view_fail", startTime, "createViewFailed");
+        EventTracker.track(adData.getUpId(), adData, "LOAD", "create_view_fail", startTime, "createViewFailed");
         if (adListener != null) {
             adListener.onAdLoadFailed(error.code, error.message);
         }
@@ -162,7 +162,7 @@ public class SplashAdUIController {
 
     private void notifyCreateViewSuccess() {
         Logger.debug("SplashAdUIController", "notifyCreateViewSuccess");
-        EventTracker.report(adData.getTagId(), adData, "LOAD", "load_success", startTime, "");
+        EventTracker.track(adData.getUpId(), adData, "LOAD", "load_success", startTime, "");
         if (adListener != null) {
             adListener.onAdShow();
         }

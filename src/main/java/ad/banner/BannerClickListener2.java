@@ -1,0 +1,23 @@
+package ad.banner;
+
+import android.view.View;
+
+/**
+ * A click on the close view tells the listener that the banner is closed.
+ */
+public class BannerClickListener2 implements View.OnClickListener {
+
+   public final BannerAdView adView;
+
+   public BannerClickListener2(BannerAdView view) {
+      this.adView = view;
+   }
+
+   @Override
+   public void onClick(View v) {
+      if (BannerAdView.getListener(this.adView) != null) {
+         BannerAdView.getListener(this.adView).onDestroyed();
+      }
+
+   }
+}

@@ -1,0 +1,15 @@
+package yx.ssp.device;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class NetworkUtil {
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
