@@ -322,8 +322,9 @@ public class InterstitialUIController {
 
     public void show(Activity activity, AdInfo adInfo, InterstitialAd.InterstitialAdInteractionListener interactionListener) {
         String upId;
-		// A null ad or activity is reported as a render failure, and no controller state is
-		// changed.
+        this.interactionListener = interactionListener;
+		// A null ad or activity is reported as a render failure to this listener, and no other
+		// controller state is changed.
 		if(adInfo == null || activity == null) {
             Logger.error("InterstitialUIController", "adinfo is null = " + (adInfo == null) + ", activity is null = " + (activity == null));
             this.onCreateFailed();
@@ -344,7 +345,6 @@ public class InterstitialUIController {
         // registerLifecycle reads this.activity, so the activity must be assigned first.
         this.registerLifecycle();
         this.adInfo = adInfo;
-        this.interactionListener = interactionListener;
         try {
             this.setupViews();
             // The content view is cached from the first activity and reused on later shows.
