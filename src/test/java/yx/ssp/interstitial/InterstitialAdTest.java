@@ -1,0 +1,150 @@
+package yx.ssp.interstitial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cyridex.st.TestSupport;
+import com.miui.zeus.mimo.sdk.InterstitialAd;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import yx.ssp.cache.CacheManager;
+import yx.ssp.cache.ResourceCache;
+import yx.ssp.error.ErrorCode;
+import yx.ssp.model.AdInfo;
+import yx.ssp.util.ResourceUtil;
+
+/**
+ * Interstitial ads through the ad server stand-in: load, show in the popup, click, close, destroy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAdTest {
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    private final InterstitialAd.InterstitialAdLoadListener loadListener = new InterstitialAd.InterstitialAdLoadListener() {
+        public void onAdLoadSuccess() { events.add("loaded"); }
+        public void onAdLoadFailed(int code, String message) { events.add("failed " + code); }
+    };
+
+    private final InterstitialAd.InterstitialAdInteractionListener listener = new InterstitialAd.InterstitialAdInteractionListener() {
+        public void onAdShow() { events.add("show"); }
+        public void onAdClick() { events.add("click"); }
+        public void onAdClosed() { events.add("closed"); }
+        public void onRenderFail(int code, String message) { events.add("renderFail " + code); }
+        public void onVideoStart() { events.add("videoStart"); }
+        public void onVideoPause() { }
+        public void onVideoResume() { }
+        public void onVideoEnd() { }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        activity = TestSupport.startApp().get();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static View find(String id) {
+        return popup().getContentView().findViewById(ResourceUtil.getId(id));
+    }
+
+    private static String text(String id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    @Test
+    public void imageAdShowsInThePopupAndClosesByTapOrCloseButton() throws Exception {
+        InterstitialAdImpl ad = new InterstitialAdImpl();
+        ad.load("interstitial_image_slot", loadListener);
+        TestSupport.await(() -> !events.isEmpty());
+        assertEquals("[loaded]", events.toString());
+
+        ad.show(activity, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popup().isShowing());
+        assertNotNull(((BitmapDrawable) ((ImageView) find("mimo_interstitial_ad_picture_view")).getDrawable()).getBitmap());
+        assertEquals("AD", text("mimo_interstitial_tv_adMark"));
+        assertEquals("Learn more", text("mimo_interstitial_download_btn"));
+        assertEquals("Interstitial summary", text("mimo_interstitial_summary"));
+        assertEquals("Example Brand", text("mimo_interstitial_brand"));
+        assertEquals("[loaded, show]", events.toString());
+
+        View close = find("mimo_interstitial_close_img");
+        assertEquals(View.GONE, close.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertFalse(popup().isShowing());
+        assertEquals("[loaded, show, closed]", events.toString());
+
+        events.clear();
+        ad.show(activity, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        find("mimo_interstitial_ad_image_layout").performClick();
+        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://landing.example/interstitial_image_slot", landing.getDataString());
+        assertFalse(popup().isShowing());
+        assertEquals("[show, closed, click]", events.toString());
+        ad.destroy();
+    }
+
+    @Test
+    public void showNeedsALoadAndAVideoAdLoadsOnlyWithItsThreeResources() throws Exception {
+        InterstitialAdImpl ad = new InterstitialAdImpl();
+        ad.show(activity, listener);
+        assertEquals("[renderFail " + ErrorCode.ERROR_3001.code + "]", events.toString());
+
+        events.clear();
+        ResourceCache cache = CacheManager.getResourceCache();
+        List<String> cachedAtSuccess = new ArrayList<>();
+        ad.load("interstitial_video_slot", new InterstitialAd.InterstitialAdLoadListener() {
+            public void onAdLoadSuccess() {
+                for (String name : new String[] {"video.mp4", "cover.png", "endcard.png"}) {
+                    String path = cache.getCachedPath("http://api.ads.example/assets/" + name);
+                    if (path != null && new File(path).length() > 0) {
+                        cachedAtSuccess.add(name);
+                    }
+                }
+                events.add("loaded");
+            }
+            public void onAdLoadFailed(int code, String message) { events.add("failed " + code); }
+        });
+        TestSupport.await(() -> !events.isEmpty());
+        assertEquals("[loaded]", events.toString());
+        assertEquals("[video.mp4, cover.png, endcard.png]", cachedAtSuccess.toString());
+
+        ad.show(activity, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popup().isShowing());
+        assertNotNull(find("mimo_interstitial_videoview"));
+        assertTrue((activity.getWindow().getAttributes().flags & 1024) != 0);
+        assertTrue(events.contains("show"));
+        ad.destroy();
+        assertFalse(popup().isShowing());
+        assertEquals(0, activity.getWindow().getAttributes().flags & 1024);
+    }
+}
