@@ -2,7 +2,6 @@ package yx.ssp.cache;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -81,7 +80,6 @@ public class ResourceCache {
         }
         File target = fileOf(url);
         File temp = new File(target.getPath() + ".tmp");
-        InputStream in = null;
         OutputStream out = null;
         try {
             target.getParentFile().mkdirs();
@@ -92,20 +90,18 @@ public class ResourceCache {
                 Logger.error("ResourceCache", "download " + url + " status " + conn.getResponseCode());
                 return false;
             }
-            in = conn.getInputStream();
-            out = new FileOutputStream(temp);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            byte[] bytes = IoUtils.readBytes(conn.getInputStream());
+            if (bytes == null) {
+                return false;
             }
+            out = new FileOutputStream(temp);
+            out.write(bytes);
             out.close();
             return temp.renameTo(target);
         } catch (Exception e) {
             Logger.error("ResourceCache", "download " + url, e);
             return false;
         } finally {
-            IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(out);
             temp.delete();
         }
