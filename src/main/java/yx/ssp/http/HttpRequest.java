@@ -48,6 +48,8 @@ public class HttpRequest {
             String retUrl = url;
             if (!retUrl.contains("?")) {
                 retUrl += "?";
+            } else if (!retUrl.endsWith("?") && !retUrl.endsWith("&")) {
+                retUrl += "&";
             }
 
             return retUrl + query;
@@ -113,6 +115,8 @@ public class HttpRequest {
             String retUrl = url;
             if (!retUrl.contains("?")) {
                 retUrl += "?";
+            } else if (!retUrl.endsWith("?") && !retUrl.endsWith("&")) {
+                retUrl += "&";
             }
 
             String rst = retUrl + string;

@@ -108,15 +108,14 @@ public class UrlConnectionTransport implements HttpTransport {
                 }
             }
 
-            // Headers and method must be set before writeBody, because getOutputStream connects
-            // the request and setRequestProperty throws once it is connected.
+            // Headers, method and timeouts must be set before writeBody, because getOutputStream
+            // connects the request and setRequestProperty throws once it is connected.
             conn.setRequestMethod(request.getMethod() == HttpRequest.HttpMethod.GET ? "GET" : "POST");
+            conn.setConnectTimeout(timeout);
+            conn.setReadTimeout(timeout);
             if (request.getMethod() == HttpRequest.HttpMethod.POST) {
                 writeBody(conn, request);
             }
-
-            conn.setConnectTimeout(timeout);
-            conn.setReadTimeout(timeout);
 
             conn.connect();
 
