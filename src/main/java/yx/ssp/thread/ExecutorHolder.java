@@ -15,6 +15,10 @@ public abstract class ExecutorHolder {
      * 3、队列已满时丢弃新任务<br/>
      */
     public static final ThreadPoolExecutor EXECUTOR =
-            new ThreadPoolExecutor(0, 3, 60, TimeUnit.SECONDS,
+            new ThreadPoolExecutor(3, 3, 60, TimeUnit.SECONDS,
                     new LinkedBlockingQueue<Runnable>(2048), new ThreadPoolExecutor.DiscardPolicy());
+
+    static {
+        EXECUTOR.allowCoreThreadTimeOut(true);
+    }
 }
