@@ -41,9 +41,10 @@ public class InterstitialAdImpl {
         @Override  // yx.ssp.cache.ResourceCache$DownloadCallback
         public void onDownloadFailed(String url) {
             Logger.error("InterstitialAdImpl", "Resource download failed: "+url);
-            // Only a failed main resource ends the load. Cover and end-card failures are only
-            // logged.
-            if(this.adInfo != null && TextUtils.equals(url, this.adInfo.getMainResourceUrl())) {
+            // A failed main, cover or end-card resource ends the load. Other URLs are only logged.
+            if(this.adInfo != null && (TextUtils.equals(url, this.adInfo.getMainResourceUrl())
+                    || TextUtils.equals(url, this.adInfo.getCoverUrl())
+                    || TextUtils.equals(url, this.adInfo.getEndCardUrl()))) {
                 InterstitialAdImpl.this.postLoadFailed(new AdError(ErrorCode.ERROR_3000));
                 //移除下载回调
                 InterstitialAdImpl.getResourceCache(InterstitialAdImpl.this).removeListener(this);
@@ -299,7 +300,9 @@ public class InterstitialAdImpl {
     }
 
     public void load(String s, InterstitialAd.InterstitialAdLoadListener loadListener) {
-        // Flags are reset so readiness from a previous load does not count for this one.
+        // Flags and the download listener are reset so a previous load does not count for this one.
+        this.resourceCache.removeListener(this.resourceListener);
+        this.resourceListener = null;
         this.mainResourceReady = false;
         this.coverResourceReady = false;
         this.endCardReady = false;

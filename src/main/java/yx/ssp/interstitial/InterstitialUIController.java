@@ -178,10 +178,10 @@ public class InterstitialUIController {
     private void showImageAd() {
         Logger.debug("InterstitialUIController", "handleImageAd");
         String imagePath = this.adInfo.getLocalPath();
-        // An image ad without a local file fails rendering and schedules nothing.
+        // An image ad without a local file throws, so show() reports the render failure and shows
+        // nothing.
         if(TextUtils.isEmpty(imagePath)) {
-        	this.onCreateFailed();
-            return;
+            throw new IllegalStateException("image local path is empty");
         }
 
         ThreadUtil.runOnMainThread(new LoadImageTask(this, imagePath));
@@ -267,8 +267,8 @@ public class InterstitialUIController {
     }
 
     private void registerLifecycle() {
-        // Registers at most once per controller. The flag is set before the application check, so
-        // a null application is not retried on later shows.
+        // Registers at most once until unregisterLifecycle. The flag is set before the application
+        // check, so a null application is not retried on later shows.
         if(this.lifecycleRegistered) {
             return;
         }
@@ -347,10 +347,8 @@ public class InterstitialUIController {
         this.adInfo = adInfo;
         try {
             this.setupViews();
-            // The content view is cached from the first activity and reused on later shows.
-            if(this.contentView == null) {
-                this.contentView = activity.findViewById(android.R.id.content);
-            }
+            // The content view is taken from the activity of this show.
+            this.contentView = activity.findViewById(android.R.id.content);
 
             // If either view is missing, or setup throws, the result is reported as a render
             // failure.
@@ -380,6 +378,7 @@ public class InterstitialUIController {
 
         if(this.lifecycleCallbacks != null) {
             application.unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
+            this.lifecycleRegistered = false;
         }
     }
 }
