@@ -112,8 +112,10 @@ public class FeedUIController {
         if (interactionListener != null) {
             interactionListener.onAdShow();
         }
-        // Being shown is tracked as "LOAD"/"load_success" with the current time.
-        EventTracker.track(adInfo.getUpId(), adInfo, "LOAD", "load_success", System.currentTimeMillis(), "");
+        // Being shown is tracked as "LOAD"/"load_success" with the current time, once an ad is set.
+        if (adInfo != null) {
+            EventTracker.track(adInfo.getUpId(), adInfo, "LOAD", "load_success", System.currentTimeMillis(), "");
+        }
     }
 
     public static FeedVideoView getVideoView(FeedUIController impl) {
@@ -229,8 +231,8 @@ public class FeedUIController {
         this.container = viewGroup;
         this.interactionListener = interactionListener;
         registerLifecycle();
-        exposureTask = new ExposureTask(handler, viewGroup, new FeedAdShowListener( this));
         handler.removeCallbacks(exposureTask);
+        exposureTask = new ExposureTask(handler, viewGroup, new FeedAdShowListener( this));
         handler.post(exposureTask);
     }
 

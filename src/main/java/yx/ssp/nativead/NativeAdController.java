@@ -39,7 +39,7 @@ public class NativeAdController {
     }
 
     /**
-     * Stops the reporter and removes only the exposure task from the most recent registerView. The
+     * Stops the reporter and removes the exposure task from the most recent registerView. The
      * feedback store and handler are kept.
      */
     public void release() {
@@ -61,10 +61,9 @@ public class NativeAdController {
         this.interactionListener = interactionListener;
         bindView();
 
-        // Each call makes a new ExposureTask, so removeCallbacks on it affects only this instance,
-        // not one posted by an earlier call.
-        exposureTask = new ExposureTask(handler, view, new ShowCallback(this));
+        // The task posted by an earlier call is removed before a new ExposureTask replaces it.
         handler.removeCallbacks(exposureTask);
+        exposureTask = new ExposureTask(handler, view, new ShowCallback(this));
         handler.post(exposureTask);
     }
 

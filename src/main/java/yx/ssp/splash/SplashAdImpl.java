@@ -120,6 +120,10 @@ public class SplashAdImpl {
         if (uiController != null) {
             uiController.destroy();
         }
+        if (downloadListener != null) {
+            resourceCache.removeListener(downloadListener);
+            downloadListener = null;
+        }
     }
 
     /**
