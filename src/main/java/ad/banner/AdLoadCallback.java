@@ -27,6 +27,6 @@ public class AdLoadCallback implements DispatchCallback {
 
    @Override
    public void onError(AdError error) {
-      Logger.debug("BannerAdImpl", "updateLoadAd error ", error.getCode(), " code ", error.getCode());
+      Logger.debug("BannerAdImpl", "updateLoadAd error ", error.getCode(), " message ", error.getMessage());
    }
 }

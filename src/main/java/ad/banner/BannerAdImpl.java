@@ -188,13 +188,14 @@ public class BannerAdImpl {
    }
 
    /**
-    * Removes the lifecycle callbacks and any queued refresh. The listeners given to loadAd and
-    * showAd are kept.
+    * Removes the lifecycle callbacks, any queued refresh and a pending first-load download
+    * listener. The listeners given to loadAd and showAd are kept.
     */
    public void destroy() {
       this.feedbackManager.destroy();
       this.unregisterLifecycle();
       this.handler.removeCallbacks(this.refreshTask);
+      this.resourceCache.removeListener(this.resourceTask);
    }
 
    /**
@@ -204,6 +205,7 @@ public class BannerAdImpl {
    public void showAd(Activity activity, ViewGroup container, BannerAd.BannerInteractionListener listener) {
       if (null == container) {
          Logger.error("BannerAdImpl", "showAd failed, container can not be null");
+         return;
       }
 
       Logger.debug("BannerAdImpl", "showAd");

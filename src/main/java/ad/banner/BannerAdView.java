@@ -242,11 +242,12 @@ public class BannerAdView extends FrameLayout {
    }
 
    /**
-    * Each call inflates the chosen layout and adds it to this frame again. An empty image URL
-    * fails at once and starts no decode.
+    * Each call replaces this frame's layout with a newly inflated one. An empty image URL fails at
+    * once and starts no decode.
     */
    public void bindAd(AdInfo ad) {
       this.ad = ad;
+      this.removeAllViews();
       this.layoutId = LayoutUtil.getLayoutId(this.ad.getTemplateType());
       View rootView = LayoutInflater.from(this.context).inflate(this.layoutId, this);
       this.initViews(rootView);

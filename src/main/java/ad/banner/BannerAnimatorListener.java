@@ -21,9 +21,9 @@ public class BannerAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        // On a normal end the previous view is destroyed first. On cancel it is replaced without
-        // being destroyed.
-        if (this.controller.getAdView() != null) {
+        // On a normal end the previous view is destroyed first. A cancel has already installed
+        // adView, which then stays.
+        if (this.controller.getAdView() != null && this.controller.getAdView() != this.adView) {
             this.controller.getAdView().destroy();
         }
 

@@ -18,6 +18,11 @@ public class BannerImageUpdater implements Runnable {
 
     @Override
     public void run() {
+        // A bitmap that failed to decode is null, and creation is reported as failed.
+        if (bitmap == null) {
+            decodeTask.adView.notifyCreateFailed();
+            return;
+        }
         // The flipper layout also fills in the summary and runs the refresh and hide steps. The
         // other layout only sets the image and the mark.
         if (!BannerAdView.isLayoutBata(decodeTask.adView)) {
@@ -45,7 +50,6 @@ public class BannerImageUpdater implements Runnable {
              * Image Style, no flipping
              */
             Logger.debug("BannerAdView", "BannerB");
-            // The bitmap is null if decoding failed, and it is still set here as is.
             BannerAdView.getImageView(decodeTask.adView).setImageBitmap(bitmap);
             BannerAdView.getAdMarkView(decodeTask.adView).setText(BannerAdView.getAd(decodeTask.adView).getAdMark());
         }

@@ -11,8 +11,6 @@ import io.flutter.embedding.android.FlutterActivity
 class MainActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MobclickAgent.onResume(this)
-        MobclickAgent.onPause(this)
         // Runs on every creation, including recreation after rotation, so init can happen more
         // than once.
         SSPSdk.init(application, "YOUR_SSP_APP_ID", true)
@@ -25,5 +23,15 @@ class MainActivity : FlutterActivity() {
     override fun onStart() {
         super.onStart()
         f.Call(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        MobclickAgent.onResume(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        MobclickAgent.onPause(this)
     }
 }
