@@ -1,9 +1,11 @@
 package ad.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import yx.ssp.feedback.FeedbackStore;
 import yx.ssp.track.TrackEvent;
 import yx.ssp.util.ResourceUtil;
 
@@ -59,6 +63,11 @@ public class BannerAdImplTest {
     }
 
     private void loadAndShow(String slot) throws Exception {
+        load(slot);
+        show("render");
+    }
+
+    private void load(String slot) throws Exception {
         banner = new BannerAdImpl();
         banner.loadAd(slot, new BannerAd.BannerLoadListener() {
             public void onBannerAdLoadSuccess() { events.add("loaded"); }
@@ -66,8 +75,11 @@ public class BannerAdImplTest {
         });
         TestSupport.await(() -> !events.isEmpty());
         assertEquals("loaded", events.get(0));
+    }
+
+    private void show(String until) throws Exception {
         banner.showAd(controller.get(), container, listener);
-        TestSupport.await(() -> events.contains("render"));
+        TestSupport.await(() -> events.contains(until));
     }
 
     private int count(String event) {
@@ -127,6 +139,34 @@ public class BannerAdImplTest {
         banner.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(31000));
         assertEquals(3, BannerAdImpl.getRefreshCount(banner));
+    }
+
+    @Test
+    public void anImageThatCannotBeDecodedFailsTheRender() throws Exception {
+        // As on a device, data that is not an image decodes to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        load("banner_broken_image");
+        show("fail 3001");
+        assertEquals(List.of("loaded", "fail 3001"), events);
+    }
+
+    /**
+     * Android calls onAnimationCancel and then onAnimationEnd when a switch is cancelled.
+     */
+    @Test
+    public void aCancelledSwitchKeepsTheNewBannerRunning() throws Exception {
+        loadAndShow("banner_slot");
+        BannerAdView shown = (BannerAdView) container.getChildAt(0);
+        BannerUIController ui = new BannerUIController(controller.get(),
+                new FeedbackStore<>(controller.get(), "mimosdk_adfeedback"));
+        ui.setAdView(new BannerAdView(controller.get()));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(shown, "translationX", 100, 0);
+        animator.addListener(new BannerAnimatorListener(ui, shown));
+        animator.start();
+        animator.cancel();
+        assertSame(shown, ui.getAdView());
+        ViewFlipper flipper = shown.findViewById(ResourceUtil.getId("mimo_banner_view_flipper"));
+        assertTrue(flipper.isFlipping());
     }
 
     private static String text(BannerAdView view, String id) {

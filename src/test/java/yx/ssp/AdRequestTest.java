@@ -9,6 +9,8 @@ import com.cyridex.st.TestSupport;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -90,6 +92,20 @@ public class AdRequestTest {
         TestSupport.await(() -> done.get() != null);
         assertEquals("failed http://api.ads.example/assets/none.png", done.get());
         assertNull(cache.getCachedPath("http://api.ads.example/assets/none.png"));
+    }
+
+    @Test
+    public void aBlockedTaskLeavesTheOtherThreadsToLoad() throws Exception {
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        TestSupport.occupyExecutor(1, started, release);
+        try {
+            assertTrue(started.await(10, TimeUnit.SECONDS));
+            load("splash_slot");
+            assertEquals("splash_slot", ads.get().get(0).getUpId());
+        } finally {
+            release.countDown();
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,6 +96,16 @@ public class FeedAdTest {
         assertEquals(0, container.getChildCount());
         controller.pause();
         assertEquals("[requested, cached, show, videoPause, videoResume, click, closed]", calls.toString());
+    }
+
+    @Test
+    public void containerAttachedBeforeAnyAdLoadsIsShownWithoutACrash() throws Exception {
+        Activity activity = TestSupport.startApp().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new FeedAdImpl().attachView(activity, container, interactionListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[show]", calls.toString());
     }
 
     @Test

@@ -84,6 +84,13 @@ public class ApiRequestTest {
     }
 
     @Test
+    public void getUrlJoinsAddedParamsToItsOwnQuery() {
+        HttpRequest request = HttpRequest.create("http://api.ads.example/union/fetchAds?v=1");
+        request.addParam("nonce", "n");
+        assertEquals("http://api.ads.example/union/fetchAds?v=1&nonce=n", request.buildUrl());
+    }
+
+    @Test
     public void signatureCoversHostPathParamsAndToken() {
         List<NameValuePair> params = Arrays.asList(new NameValuePair("b", "2"), new NameValuePair("a", "1 &"));
         List<NameValuePair> reordered = Arrays.asList(params.get(1), params.get(0));

@@ -3,6 +3,7 @@ package yx.ssp.interstitial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cyridex.st.MainActivity;
 import com.cyridex.st.TestSupport;
 import com.miui.zeus.mimo.sdk.InterstitialAd;
 
@@ -22,12 +25,16 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import yx.ssp.cache.CacheManager;
 import yx.ssp.cache.ResourceCache;
@@ -146,5 +153,87 @@ public class InterstitialAdTest {
         ad.destroy();
         assertFalse(popup().isShowing());
         assertEquals(0, activity.getWindow().getAttributes().flags & 1024);
+    }
+
+    @Test
+    public void aVideoAdWhoseCoverIsMissingFailsItsLoad() throws Exception {
+        new InterstitialAdImpl().load("interstitial_missing_cover", loadListener);
+        TestSupport.await(() -> !events.isEmpty());
+        assertEquals("[failed " + ErrorCode.ERROR_3000.code + "]", events.toString());
+    }
+
+    @Test
+    public void anImageAdWithoutItsFileShowsNothing() throws Exception {
+        InterstitialAdImpl ad = new InterstitialAdImpl();
+        ad.load("interstitial_image_slot", loadListener);
+        TestSupport.await(() -> !events.isEmpty());
+        InterstitialAdImpl.getAdInfo(ad).setLocalPath(null);
+        events.clear();
+        ad.show(activity, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[renderFail " + ErrorCode.ERROR_3001.code + "]", events.toString());
+        assertFalse(popup() != null && popup().isShowing());
+    }
+
+    /**
+     * A second load while the first ad's video is still being handed to the cache's listeners
+     * completes on its own resources.
+     */
+    @Test
+    public void aSecondLoadDoesNotWaitForTheFirstAdsDownloads() throws Exception {
+        CountDownLatch entered = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        ResourceCache.DownloadCallback holdVideo = new ResourceCache.DownloadCallback() {
+            public void onDownloadSuccess(String url) {
+                if (url.endsWith("video.mp4")) {
+                    entered.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+            public void onDownloadFailed(String url) { }
+        };
+        CacheManager.getResourceCache().addListener(holdVideo);
+        try {
+            InterstitialAdImpl ad = new InterstitialAdImpl();
+            ad.load("interstitial_video_slot", loadListener);
+            assertTrue(entered.await(10, TimeUnit.SECONDS));
+            ad.load("interstitial_image_slot", loadListener);
+            TestSupport.await(() -> !events.isEmpty());
+            assertEquals("[loaded]", events.toString());
+        } finally {
+            CacheManager.getResourceCache().removeListener(holdVideo);
+            release.countDown();
+        }
+    }
+
+    /**
+     * Shown again in a new activity after the first was closed and its activity finished: the
+     * popup sits on the new activity, and destroying that activity closes it.
+     */
+    @Test
+    public void aLaterShowFollowsItsOwnActivity() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        InterstitialAdImpl ad = new InterstitialAdImpl();
+        ad.load("interstitial_image_slot", loadListener);
+        TestSupport.await(() -> !events.isEmpty());
+        ad.show(first.get(), listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        popup().dismiss();
+        first.pause().stop().destroy();
+
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        events.clear();
+        ad.show(second.get(), listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popup().isShowing());
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup().getContentView().getRootView().getLayoutParams();
+        assertSame(second.get().getWindow().getDecorView().getWindowToken(), params.token);
+        second.pause().stop().destroy();
+        assertFalse(popup().isShowing());
+        assertEquals("[show, closed]", events.toString());
     }
 }

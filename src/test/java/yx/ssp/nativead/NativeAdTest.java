@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,7 @@ import com.cyridex.st.TestSupport;
 import com.miui.zeus.mimo.sdk.NativeAd;
 import com.miui.zeus.mimo.sdk.NativeAdData;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -95,5 +97,32 @@ public class NativeAdTest {
         data.set(null);
         load(new NativeAdLoader(), "no_such_slot");
         assertEquals("204 no ad for slot no_such_slot", failure.get());
+    }
+
+    @Test
+    public void aRecycledViewRegisteredAgainIsReportedShownOnce() throws Exception {
+        Activity activity = TestSupport.startApp().get();
+        NativeAdLoader loader = new NativeAdLoader();
+        load(loader, "native_slot");
+        View view = new View(activity);
+        view.setVisibility(View.INVISIBLE);
+        activity.addContentView(view, new ViewGroup.LayoutParams(200, 100));
+        AtomicInteger shows = new AtomicInteger();
+        NativeAd.NativeAdInteractionListener listener = new NativeAd.NativeAdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                shows.incrementAndGet();
+            }
+
+            @Override
+            public void onAdClick() {
+            }
+        };
+        loader.registerView(view, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        loader.registerView(view, listener);
+        view.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(1, shows.get());
     }
 }

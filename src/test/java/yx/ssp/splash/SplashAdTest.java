@@ -2,6 +2,7 @@ package yx.ssp.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,12 +19,16 @@ import com.miui.zeus.mimo.sdk.SplashAd;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import yx.ssp.cache.CacheManager;
+import yx.ssp.thread.ExecutorHolder;
 import yx.ssp.util.ResourceUtil;
 
 /**
@@ -102,6 +107,32 @@ public class SplashAdTest {
         splash.destroy();
         idle(6000);
         assertEquals(List.of("loaded", "show"), events);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void destroyWhileTheAssetDownloadsShowsNothing() throws Exception {
+        CountDownLatch first = new CountDownLatch(2);
+        CountDownLatch last = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        TestSupport.occupyExecutor(2, first, release);
+        try {
+            assertTrue(first.await(10, TimeUnit.SECONDS));
+            SplashAdImpl splash = new SplashAdImpl();
+            splash.loadAndShow(container, "splash_slot", listener);
+            // The request runs on the third thread and queues the download behind this task.
+            TestSupport.occupyExecutor(1, last, release);
+            assertTrue(last.await(10, TimeUnit.SECONDS));
+            assertEquals(1, ExecutorHolder.EXECUTOR.getQueue().size());
+            splash.destroy();
+        } finally {
+            release.countDown();
+        }
+        // Once the file is cached, its download task is running until it has told the listeners.
+        TestSupport.await(() -> CacheManager.getResourceCache().getCachedPath("http://api.ads.example/assets/splash.png") != null);
+        TestSupport.await(() -> ExecutorHolder.EXECUTOR.getActiveCount() == 0);
+        idle(1000);
+        assertEquals(List.of(), events);
         assertEquals(0, container.getChildCount());
     }
 
