@@ -289,6 +289,8 @@ public class InterstitialAdImpl {
 
     public void destroy() {
         this.uiController.destroy();
+        this.resourceCache.removeListener(this.resourceListener);
+        this.resourceListener = null;
     }
 
     /**
