@@ -177,14 +177,16 @@ public class InterstitialAdImpl {
     }
 
     /**
-     * After success the download listener is unregistered and cleared. This stops later cache
-     * downloads from calling notifySuccess again.
+     * After success the download listener is unregistered and cleared and the flags reset. This
+     * stops later cache downloads, or a check racing on another thread, from calling notifySuccess
+     * again.
      */
-    private void deliverIfReady() {
+    private synchronized void deliverIfReady() {
         if(this.mainResourceReady && this.coverResourceReady && this.endCardReady) {
             this.notifySuccess();
             this.resourceCache.removeListener(this.resourceListener);
             this.resourceListener = null;
+            this.mainResourceReady = this.coverResourceReady = this.endCardReady = false;
         }
     }
 

@@ -232,14 +232,15 @@ public class RewardVideoController {
     }
 
     /**
-     * Unregisters and drops the listener after posting success, so later download callbacks have
-     * nothing left to act on.
+     * Unregisters and drops the listener after posting success, and clears the flags, so later
+     * download callbacks and a check racing on another thread have nothing left to act on.
      */
-    private void finishIfReady() {
+    private synchronized void finishIfReady() {
         if (resourceOneReady && resourceThreeReady && resourceTwoReady) {
             postLoadSuccess();
             resourceCache.removeListener(cache);
             cache = null;
+            resourceOneReady = resourceTwoReady = resourceThreeReady = false;
         }
     }
 
