@@ -109,14 +109,15 @@ public class FeedAdImpl {
     }
 
     /**
-     * Once both resources are ready, the listener is detached, so later cache callbacks no longer
-     * reach this ad.
+     * Once both resources are ready, the listener is detached and the flags cleared, so later cache
+     * callbacks, or a check racing on another thread, no longer reach this ad.
      */
-    private void checkReady() {
+    private synchronized void checkReady() {
         if (imageReady && videoReady) {
             postLoadSuccess();
             cache.removeListener(pendingCallback);
             pendingCallback = null;
+            imageReady = videoReady = false;
         }
     }
 
@@ -187,6 +188,10 @@ public class FeedAdImpl {
     public void destroy() {
         if (uiController != null) {
             uiController.destroy();
+        }
+        if (pendingCallback != null) {
+            cache.removeListener(pendingCallback);
+            pendingCallback = null;
         }
     }
 
