@@ -38,7 +38,7 @@ public class BannerAdImpl {
     * only after its render succeeds.
     */
    private AdInfo ad;
-   private ResourceDownloadListener resourceTask;
+   private ResourceCache.DownloadCallback resourceTask;
    private BannerAd.BannerLoadListener loadListener;
    private AdInfo renderedAd;
    private String adUnitId;
@@ -119,7 +119,7 @@ public class BannerAdImpl {
       return impl.loadListener;
    }
 
-   public static ResourceDownloadListener setResourceTask(BannerAdImpl impl, ResourceDownloadListener value) {
+   public static ResourceCache.DownloadCallback setResourceTask(BannerAdImpl impl, ResourceCache.DownloadCallback value) {
       return impl.resourceTask = value;
    }
 
@@ -188,7 +188,7 @@ public class BannerAdImpl {
    }
 
    /**
-    * Removes the lifecycle callbacks, any queued refresh and a pending first-load download
+    * Removes the lifecycle callbacks, any queued refresh and a pending load or refresh download
     * listener. The listeners given to loadAd and showAd are kept.
     */
    public void destroy() {
@@ -333,8 +333,8 @@ public class BannerAdImpl {
          this.updateAdView(info);
       } else {
          Logger.debug("BannerAdImpl", "Start download resource: ", resourceKey);
-         this.resourceTask = new ResourceDownloadListener(info, (BannerCallbackForwarder)null);
-         this.resourceCache.addListener(new ResourceDownloadCallback(this, resourceKey, info));
+         this.resourceTask = new ResourceDownloadCallback(this, resourceKey, info);
+         this.resourceCache.addListener(this.resourceTask);
          this.resourceCache.download(resourceKey);
       }
    }

@@ -8,7 +8,7 @@ import yx.ssp.log.Logger;
 
 /**
  * Refresh-time download listener that updates the shown banner once its own resource arrives.
- * Failures are only logged.
+ * Failures are only logged. Either outcome for its own resource unregisters it.
  */
 public class ResourceDownloadCallback implements ResourceCache.DownloadCallback {
 
@@ -25,6 +25,9 @@ public class ResourceDownloadCallback implements ResourceCache.DownloadCallback 
    @Override
    public void onDownloadFailed(String resourceKey) {
       Logger.debug("BannerAdImpl", "handleUpdateResource onResourceDownloadFailed ", resourceKey);
+      if (TextUtils.equals(this.resourceKey, resourceKey)) {
+         BannerAdImpl.getResourceCache(this.bannerAdImpl).removeListener(this);
+      }
    }
 
    @Override
@@ -33,6 +36,7 @@ public class ResourceDownloadCallback implements ResourceCache.DownloadCallback 
       // update the view.
       if (TextUtils.equals(this.resourceKey, resourceKey)) {
          BannerAdImpl.updateAdView(this.bannerAdImpl, this.ad);
+         BannerAdImpl.getResourceCache(this.bannerAdImpl).removeListener(this);
       }
 
    }
