@@ -281,10 +281,8 @@ public class InterstitialUIController {
         }
 
         String activityClass = this.activity.getClass().getCanonicalName();
-        // The watcher is built once, so it keeps the class name of the first activity it saw.
-        if(this.lifecycleCallbacks == null) {
-            this.lifecycleCallbacks = new ActivityLifecycleWatcher(this, activityClass);
-        }
+        // Each registration builds its watcher, so it follows the activity now showing the ad.
+        this.lifecycleCallbacks = new ActivityLifecycleWatcher(this, activityClass);
 
         application.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
     }
@@ -367,7 +365,7 @@ public class InterstitialUIController {
     }
 
     /**
-     * Called when the popup reports dismissal. The watcher object is kept for reuse.
+     * Called when the popup reports dismissal. The next registration builds a new watcher.
      */
     public void unregisterLifecycle() {
         Application application = AppContext.getApplication();

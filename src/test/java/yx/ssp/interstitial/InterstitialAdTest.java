@@ -225,7 +225,7 @@ public class InterstitialAdTest {
         popup().dismiss();
         first.pause().stop().destroy();
 
-        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         events.clear();
         ad.show(second.get(), listener);
         shadowOf(Looper.getMainLooper()).idle();
