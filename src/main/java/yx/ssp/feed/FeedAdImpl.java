@@ -189,10 +189,8 @@ public class FeedAdImpl {
         if (uiController != null) {
             uiController.destroy();
         }
-        if (pendingCallback != null) {
-            cache.removeListener(pendingCallback);
-            pendingCallback = null;
-        }
+        cache.removeListener(pendingCallback);
+        pendingCallback = null;
     }
 
     /**

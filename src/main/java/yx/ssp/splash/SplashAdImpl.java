@@ -120,10 +120,8 @@ public class SplashAdImpl {
         if (uiController != null) {
             uiController.destroy();
         }
-        if (downloadListener != null) {
-            resourceCache.removeListener(downloadListener);
-            downloadListener = null;
-        }
+        resourceCache.removeListener(downloadListener);
+        downloadListener = null;
     }
 
     /**
