@@ -3,18 +3,26 @@ package yx.ssp.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyridex.st.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONException;
@@ -88,6 +96,39 @@ public class ApiRequestTest {
         HttpRequest request = HttpRequest.create("http://api.ads.example/union/fetchAds?v=1");
         request.addParam("nonce", "n");
         assertEquals("http://api.ads.example/union/fetchAds?v=1&nonce=n", request.buildUrl());
+    }
+
+    /**
+     * A server whose accept queue is full never completes the connect: the POST ends at its own
+     * timeout.
+     */
+    @Test
+    public void postToAServerThatNeverConnectsEndsAtItsTimeout() throws Exception {
+        InetAddress localhost = InetAddress.getByName("localhost");
+        List<Socket> queued = new ArrayList<>();
+        try (ServerSocket server = new ServerSocket(0, 1, localhost)) {
+            InetSocketAddress address = new InetSocketAddress(localhost, server.getLocalPort());
+            try {
+                while (queued.size() < 100) {
+                    Socket socket = new Socket();
+                    queued.add(socket);
+                    socket.connect(address, 500);
+                }
+            } catch (SocketTimeoutException full) {
+            }
+            System.setProperty("http.proxyHost", "localhost");
+            System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+            HttpRequest request = HttpRequest.create("http://api.ads.example/union/fetchAds");
+            request.setMethod(HttpRequest.HttpMethod.POST);
+            request.addParam("upId", "splash_slot");
+            Future<HttpResponse> response = Executors.newSingleThreadExecutor()
+                    .submit(() -> new UrlConnectionTransport().performRequest(request, 500));
+            assertNull(response.get(10, TimeUnit.SECONDS));
+        } finally {
+            for (Socket socket : queued) {
+                socket.close();
+            }
+        }
     }
 
     @Test
