@@ -13,10 +13,10 @@ public class ActivityLifecycleWatcher implements Application.ActivityLifecycleCa
     public final InterstitialUIController controller;
     public final String className;
 
-    public ActivityLifecycleWatcher(InterstitialUIController controller, String s) {
+    public ActivityLifecycleWatcher(InterstitialUIController controller, String className) {
         super();
         this.controller = controller;
-        this.className = s;
+        this.className = className;
     }
 
     @Override

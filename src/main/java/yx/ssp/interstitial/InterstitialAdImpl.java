@@ -303,7 +303,7 @@ public class InterstitialAdImpl {
         this.uiController.show(activity, this.adInfo, interactionListener);
     }
 
-    public void load(String s, InterstitialAd.InterstitialAdLoadListener loadListener) {
+    public void load(String upId, InterstitialAd.InterstitialAdLoadListener loadListener) {
         // Flags and the download listener are reset so a previous load does not count for this one.
         this.resourceCache.removeListener(this.resourceListener);
         this.resourceListener = null;
@@ -315,7 +315,7 @@ public class InterstitialAdImpl {
         // Exactly one ad is requested, which matches DispatchFirstAdTask using only the first
         // entry.
         adRequest.adCount = 1;
-        adRequest.tagId = s;
+        adRequest.tagId = upId;
         adRequest.callback = new CallbackForwarder(this);
         AdLoader.getInstance().load(adRequest);
     }

@@ -16,10 +16,10 @@ public class LoadImageTask implements Runnable {
     public final InterstitialUIController controller;
     public final String imagePath;
 
-    public LoadImageTask(InterstitialUIController controller, String s) {
+    public LoadImageTask(InterstitialUIController controller, String imagePath) {
         super();
         this.controller = controller;
-        this.imagePath = s;
+        this.imagePath = imagePath;
     }
 
     @Override
