@@ -56,20 +56,15 @@ public class InterstitialAdImpl {
         @Override  // yx.ssp.cache.ResourceCache$DownloadCallback
         public void onDownloadSuccess(String url) {
             Logger.debug("InterstitialAdImpl", "Resource download successful: ", url);
-            AdInfo info = this.adInfo;
-            if(info != null) {
-                boolean mainResourceReady;
-                if(TextUtils.equals(url, info.getMainResourceUrl())) {
-                    mainResourceReady = true;
-                    InterstitialAdImpl.setMainResourceReady(InterstitialAdImpl.this, mainResourceReady);
-                    info.setMainResourceLocalPath(InterstitialAdImpl.getResourceCache(InterstitialAdImpl.this).getCachedPath(url));
-                } else if(TextUtils.equals(url, info.getCoverUrl())) {
-                    mainResourceReady = true;
-                    InterstitialAdImpl.setCoverResourceReady(InterstitialAdImpl.this, mainResourceReady);
+            if(this.adInfo != null) {
+                if(TextUtils.equals(url, this.adInfo.getMainResourceUrl())) {
+                    InterstitialAdImpl.setMainResourceReady(InterstitialAdImpl.this, true);
+                    this.adInfo.setMainResourceLocalPath(InterstitialAdImpl.getResourceCache(InterstitialAdImpl.this).getCachedPath(url));
+                } else if(TextUtils.equals(url, this.adInfo.getCoverUrl())) {
+                    InterstitialAdImpl.setCoverResourceReady(InterstitialAdImpl.this, true);
                     InterstitialAdImpl.getAdInfo(InterstitialAdImpl.this).setCoverLocalPath(InterstitialAdImpl.getResourceCache(InterstitialAdImpl.this).getCachedPath(url));
                 } else if(TextUtils.equals(url, InterstitialAdImpl.getAdInfo(InterstitialAdImpl.this).getEndCardUrl())) {
-                    mainResourceReady = true;
-                    InterstitialAdImpl.setEndCardReady(InterstitialAdImpl.this ,mainResourceReady);
+                    InterstitialAdImpl.setEndCardReady(InterstitialAdImpl.this ,true);
                     InterstitialAdImpl.getAdInfo(InterstitialAdImpl.this).setEndCardLocalPath(InterstitialAdImpl.getResourceCache(InterstitialAdImpl.this).getCachedPath(url));
                 }
             }
