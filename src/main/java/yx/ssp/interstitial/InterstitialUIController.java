@@ -185,10 +185,8 @@ public class InterstitialUIController {
         }
 
         ThreadUtil.runOnMainThread(new LoadImageTask(this, imagePath));
-        Handler handler = this.mainHandler;
-        Runnable showCloseButtonTask = new ShowCloseButtonTask(this);
         // The close button stays hidden for the first 2000 ms.
-        handler.postDelayed(showCloseButtonTask, 2000);
+        this.mainHandler.postDelayed(new ShowCloseButtonTask(this), 2000);
     }
 
     public static void handleAdShown(InterstitialUIController controller) {
@@ -253,10 +251,8 @@ public class InterstitialUIController {
         }
 
         this.trackAdEvent(TrackEvent.VIEW);
-        String upId = this.adInfo.getUpId();
-        AdInfo info = this.adInfo;
         // The load_success event is recorded when the ad is shown, not when it finishes loading.
-        EventTracker.track(upId, info, "LOAD", "load_success", System.currentTimeMillis(), "");
+        EventTracker.track(this.adInfo.getUpId(), this.adInfo, "LOAD", "load_success", System.currentTimeMillis(), "");
     }
 
     private void onCreateFailed() {
