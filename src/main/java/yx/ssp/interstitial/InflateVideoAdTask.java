@@ -1,5 +1,7 @@
 package yx.ssp.interstitial;
 
+import android.view.WindowManager;
+
 import yx.ssp.util.ResourceUtil;
 
 /**
@@ -21,11 +23,11 @@ public class InflateVideoAdTask implements Runnable {
         InterstitialUIController.setEventLayout(this.controller, InterstitialUIController.getRootView(this.controller).findViewById(ResourceUtil.getId("mimo_interstitial_ad_image_layout")));
         InterstitialUIController.setVideoView(this.controller, InterstitialUIController.getRootView(this.controller).findViewById(ResourceUtil.getId("mimo_interstitial_videoview")));
         InterstitialUIController.getVideoView(this.controller).setAdInfo(InterstitialUIController.getAdInfo(this.controller));
-        // 1024 is FLAG_FULLSCREEN. It is set only when the window was not already fullscreen, and
+        // FLAG_FULLSCREEN is set only when the window was not already fullscreen, and
         // fullscreenResetNeeded tells destroy() to clear it again.
         if(!InterstitialUIController.isFullscreen(this.controller)) {
             InterstitialUIController.setFullscreenResetNeeded(this.controller, true);
-            InterstitialUIController.getActivity(this.controller).getWindow().setFlags(1024, 1024);
+            InterstitialUIController.getActivity(this.controller).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         InterstitialUIController.getVideoView(this.controller).setInterstitialMediaController(new VideoPlaybackListener(this));

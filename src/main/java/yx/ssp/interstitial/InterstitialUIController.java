@@ -6,8 +6,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.miui.zeus.mimo.sdk.InterstitialAd;
 import com.miui.zeus.mimo.sdk.video.interstitial.InterstitialVideoView;
@@ -168,8 +171,8 @@ public class InterstitialUIController {
         // only once.
         if(this.popupWindow == null) {
             this.popupWindow = new a.a.a.a.a.k.e.a_2(AppContext.getContext());
-            this.popupWindow.setHeight(-1);
-            this.popupWindow.setWidth(-1);
+            this.popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             this.popupWindow.setOutsideDismiss(false);
             this.popupWindow.setOnWindowListener(new PopupWindowListener(this));
         }
@@ -207,9 +210,9 @@ public class InterstitialUIController {
     }
 
     private boolean isFullscreen() {
-    	// Tests the FLAG_FULLSCREEN bit (1024) on the activity window, so activity must be
+    	// Tests the FLAG_FULLSCREEN bit on the activity window, so activity must be
     	// non-null.
-    	return (this.activity.getWindow().getAttributes().flags & 1024) == 1024;
+    	return (this.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
 
     private void onAdClicked() {
@@ -309,7 +312,7 @@ public class InterstitialUIController {
 
         // The fullscreen flag is cleared only when InflateVideoAdTask set it for this show.
         if(this.fullscreenResetNeeded && this.activity != null) {
-            this.activity.getWindow().clearFlags(1024);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         this.activity = null;
     }
@@ -348,7 +351,7 @@ public class InterstitialUIController {
             // failure.
             if(this.contentView != null && this.rootView != null) {
                 this.popupWindow.a(this.rootView);
-                this.popupWindow.a(this.contentView, 17, 0, 0);
+                this.popupWindow.a(this.contentView, Gravity.CENTER, 0, 0);
                 return;
             }
 
