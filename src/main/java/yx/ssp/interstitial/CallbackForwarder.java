@@ -19,8 +19,8 @@ public class CallbackForwarder implements DispatchCallback {
 
     @Override  // yx.ssp.dispatch.DispatchCallback
     public void onAdsLoaded(List<AdInfo> list) {
-        // This may run on the loader's thread, so loadAds moves the work onto ExecutorHolder.EXECUTOR.
-        InterstitialAdImpl.loadAds(this.adImpl, list);
+        // This may run on the loader's thread, so onAdsLoaded moves the work onto ExecutorHolder.EXECUTOR.
+        InterstitialAdImpl.onAdsLoaded(this.adImpl, list);
     }
 
     @Override  // yx.ssp.dispatch.DispatchCallback

@@ -120,7 +120,7 @@ public class InterstitialAdImpl {
     /**
      * Runs on the thread pool, so resource preparation never happens on the caller's thread.
      */
-    private void loadAds(List<AdInfo> list) {
+    private void onAdsLoaded(List<AdInfo> list) {
         ExecutorHolder.EXECUTOR.submit(new DispatchFirstAdTask(this, list));
     }
 
@@ -128,8 +128,8 @@ public class InterstitialAdImpl {
         adImpl.deliverIfReady();
     }
 
-    public static void loadAds(InterstitialAdImpl adImpl, List list) {
-        adImpl.loadAds(list);
+    public static void onAdsLoaded(InterstitialAdImpl adImpl, List list) {
+        adImpl.onAdsLoaded(list);
     }
 
     public static void callBackDataToMediation(InterstitialAdImpl adImpl, AdInfo adInfo) {
