@@ -73,13 +73,6 @@ public class InterstitialAdImpl {
             // nothing until all three flags are true.
             InterstitialAdImpl.onResourceReady(InterstitialAdImpl.this);
         }
-
-        /**
-         * The second argument is ignored. Both constructors keep only adInfo.
-         */
-        public ResourceLoadListener(AdInfo adInfo, CallbackForwarder callbackForwarder) {
-            this(adInfo);
-        }
     }
     private AdInfo adInfo;
     private boolean coverResourceReady;
@@ -110,7 +103,7 @@ public class InterstitialAdImpl {
      */
     private void startDownload(String resourceUrl) {
         if(this.resourceListener == null) {
-            this.resourceListener = new ResourceLoadListener(this.adInfo, null);
+            this.resourceListener = new ResourceLoadListener(this.adInfo);
             this.resourceCache.addListener(this.resourceListener);
         }
 
