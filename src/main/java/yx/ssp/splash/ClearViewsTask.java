@@ -4,14 +4,14 @@ package yx.ssp.splash;
  * Empties the host container on the main thread before a new load starts.
  */
 public class ClearViewsTask implements Runnable {
-    public final SplashAdImpl container;
+    public final SplashAdImpl splashAd;
 
-    public ClearViewsTask(SplashAdImpl container) {
-        this.container = container;
+    public ClearViewsTask(SplashAdImpl splashAd) {
+        this.splashAd = splashAd;
     }
 
     @Override
     public void run() {
-        SplashAdImpl.getContainer(container).removeAllViews();
+        SplashAdImpl.getContainer(splashAd).removeAllViews();
     }
 }
