@@ -16,7 +16,7 @@ public class AdClickListener implements View.OnClickListener {
         // The order is: track the click, hand it to the reporter to act on, then notify the
         // listener and dismiss the splash.
         SplashAdUIController.trackEvent(renderTask.controller, TrackEvent.CLICK);
-        SplashAdUIController.getAdCache(renderTask.controller).handleClick(SplashAdUIController.getAdData(renderTask.controller));
+        SplashAdUIController.getAdReporter(renderTask.controller).handleClick(SplashAdUIController.getAdData(renderTask.controller));
         SplashAdUIController.onAdClicked(renderTask.controller);
     }
 }

@@ -32,7 +32,7 @@ public class SplashAdUIController {
     private static final int FADE_DURATION = TimeConstants.BASE_DURATION / 4;
     // The splash is dismissed automatically once this delay has passed after it is shown
     private static final int GUARD_TIMEOUT = 5 * TimeConstants.BASE_DURATION;
-    private AdReporter<AdInfo> adCache;
+    private AdReporter<AdInfo> adReporter;
     private FeedbackStore<AdInfo> feedbackStore;
     private SplashAd.SplashAdListener adListener;
     private AdInfo adData;
@@ -50,7 +50,7 @@ public class SplashAdUIController {
     public SplashAdUIController() {
         Context context = AppContext.getContext();
         feedbackStore = new FeedbackStore<>(context, "mimosdk_adfeedback");
-        adCache = new AdReporter<>(context, feedbackStore);
+        adReporter = new AdReporter<>(context, feedbackStore);
         inflater = LayoutInflater.from(context);
     }
 
@@ -172,8 +172,8 @@ public class SplashAdUIController {
         return splashAdUIController.adData;
     }
 
-    public static AdReporter getAdCache(SplashAdUIController splashAdUIController) {
-        return splashAdUIController.adCache;
+    public static AdReporter getAdReporter(SplashAdUIController splashAdUIController) {
+        return splashAdUIController.adReporter;
     }
 
     public static void onViewDismissed(SplashAdUIController splashAdUIController) {
@@ -197,8 +197,8 @@ public class SplashAdUIController {
      * cannot dismiss after destroy.
      */
     public void destroy() {
-        if (adCache != null) {
-            adCache.release();
+        if (adReporter != null) {
+            adReporter.release();
         }
         if (container != null) {
             container.removeAllViews();
