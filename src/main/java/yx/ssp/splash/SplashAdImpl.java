@@ -129,15 +129,15 @@ public class SplashAdImpl {
      * later can find them. Clearing is posted to the main thread and may run after this method
      * returns.
      */
-    public void loadAndShow(ViewGroup viewGroup, String id, SplashAd.SplashAdListener listener) {
-        Logger.debug("SplashAdImpl", "loadAndShow upId=", id);
+    public void loadAndShow(ViewGroup viewGroup, String upId, SplashAd.SplashAdListener listener) {
+        Logger.debug("SplashAdImpl", "loadAndShow upId=", upId);
         container = viewGroup;
         ThreadUtil.runOnMainThread(new ClearViewsTask(this));
         this.adListener = listener;
         AdRequest request = new AdRequest();
         // Only one ad is requested, and handleAds uses just the first.
         request.adCount = 1;
-        request.tagId = id;
+        request.tagId = upId;
         request.callback = new LoadCallback(this);
         AdLoader.getInstance().load(request);
     }
