@@ -46,7 +46,7 @@ public class FeedUIController {
     private FeedAd.FeedInteractionListener interactionListener;
 
     private FeedbackStore<AdInfo> feedbackStore;
-    private AdReporter<AdInfo> feedbackCache;
+    private AdReporter<AdInfo> adReporter;
 
 
     private ExposureTask exposureTask;
@@ -61,7 +61,7 @@ public class FeedUIController {
     public FeedUIController() {
         Context context = AppContext.getContext();
         feedbackStore = new FeedbackStore<>(context, "mimosdk_adfeedback");
-        feedbackCache = new AdReporter<>(context, feedbackStore);
+        adReporter = new AdReporter<>(context, feedbackStore);
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -124,7 +124,7 @@ public class FeedUIController {
 
     private void onAdClicked() {
         Logger.debug("FeedUIController", "onAdClicked");
-        feedbackCache.handleClick(adInfo);
+        adReporter.handleClick(adInfo);
         trackEvent(TrackEvent.CLICK);
         if (interactionListener != null) {
             interactionListener.onAdClick();
@@ -210,8 +210,8 @@ public class FeedUIController {
      * null first, and activity is cleared to drop the reference.
      */
     public void destroy() {
-        if (feedbackCache != null) {
-            feedbackCache.release();
+        if (adReporter != null) {
+            adReporter.release();
         }
         if (exposureTask != null) {
             handler.removeCallbacks(exposureTask);
