@@ -75,8 +75,7 @@ public class FeedUIController {
      */
     private void trackEvent(TrackEvent event) {
         Logger.debug("FeedUIController", "trackAdEvent ", event.name(), ",", event.getValue());
-        TrackEvent clickEvent = TrackEvent.CLICK;
-        if (event == clickEvent) {
+        if (event == TrackEvent.CLICK) {
             feedbackStore.record(event, adInfo, erLayout.getViewEventInfo());
         } else {
             feedbackStore.record(event, adInfo);
