@@ -219,7 +219,7 @@ public class FeedAdImpl {
 
     public View getView() {
         if (uiController != null) {
-            return uiController.show2(adInfo);
+            return uiController.show(adInfo);
         }
         return null;
     }

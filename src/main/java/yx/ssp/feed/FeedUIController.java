@@ -187,7 +187,7 @@ public class FeedUIController {
      * is reported and view is returned as far as it got. VIEW is tracked only when building
      * succeeds.
      */
-    public View show2(AdInfo adInfo) {
+    public View show(AdInfo adInfo) {
         if (adInfo == null) {
             Logger.error("FeedUIController", "adinfo is null");
             onCreateFailed();
@@ -220,7 +220,7 @@ public class FeedUIController {
     }
 
     /**
-     * Replaces any adInfo set by show2. The exposure task reports through FeedAdShowListener once
+     * Replaces any adInfo set by show. The exposure task reports through FeedAdShowListener once
      * the container is judged shown.
      */
     public void registerInteraction(Activity activity, ViewGroup viewGroup, AdInfo adInfo, FeedAd.FeedInteractionListener interactionListener) {
