@@ -65,8 +65,8 @@ public class FeedUIController {
         handler = new Handler(Looper.getMainLooper());
     }
 
-    public static void onShown(FeedUIController impl) {
-        impl.notifyViewShown();
+    public static void onShown(FeedUIController controller) {
+        controller.notifyViewShown();
     }
 
     /**
@@ -82,8 +82,8 @@ public class FeedUIController {
         }
     }
 
-    public static void onClickAd(FeedUIController impl) {
-        impl.onAdClicked();
+    public static void onClickAd(FeedUIController controller) {
+        controller.onAdClicked();
     }
 
     private void createAdView() {
@@ -98,12 +98,12 @@ public class FeedUIController {
         videoView.setInteractionListener(new FeedVideoListener(this));
     }
 
-    public static void onDismiss(FeedUIController impl) {
-        impl.onAdDismiss();
+    public static void onDismiss(FeedUIController controller) {
+        controller.onAdDismiss();
     }
 
-    public static FeedAd.FeedInteractionListener getInteractionListener(FeedUIController impl) {
-        return impl.interactionListener;
+    public static FeedAd.FeedInteractionListener getInteractionListener(FeedUIController controller) {
+        return controller.interactionListener;
     }
 
     private void notifyViewShown() {
@@ -117,8 +117,8 @@ public class FeedUIController {
         }
     }
 
-    public static FeedVideoView getVideoView(FeedUIController impl) {
-        return impl.videoView;
+    public static FeedVideoView getVideoView(FeedUIController controller) {
+        return controller.videoView;
     }
 
     private void onAdClicked() {
@@ -130,8 +130,8 @@ public class FeedUIController {
         }
     }
 
-    public static AdInfo getAdInfo(FeedUIController impl) {
-        return impl.adInfo;
+    public static AdInfo getAdInfo(FeedUIController controller) {
+        return controller.adInfo;
     }
 
     /**
