@@ -18,7 +18,7 @@ public class ClickCallback implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NativeAdController.trackEvent(controller, TrackEvent.CLICK);
-        NativeAdController.getCacheStore(controller).handleClick(NativeAdController.getAdData(controller));
+        NativeAdController.getAdReporter(controller).handleClick(NativeAdController.getAdData(controller));
         if (NativeAdController.getInteractionListener(controller) != null) {
             NativeAdController.getInteractionListener(controller).onAdClick();
         }

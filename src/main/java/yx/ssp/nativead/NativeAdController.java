@@ -25,7 +25,7 @@ public class NativeAdController {
     private Handler handler;
     private NativeAd.NativeAdInteractionListener interactionListener;
     private ExposureTask exposureTask;
-    private AdReporter<AdInfo> cacheStore;
+    private AdReporter<AdInfo> adReporter;
 
     /**
      * AppContext must already hold a context. The handler uses the main looper, so exposure checks
@@ -34,7 +34,7 @@ public class NativeAdController {
     public NativeAdController() {
         Context context = AppContext.getContext();
         feedbackStore = new FeedbackStore<>(context, "mimosdk_adfeedback");
-        cacheStore = new AdReporter<>(context, feedbackStore);
+        adReporter = new AdReporter<>(context, feedbackStore);
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -43,8 +43,8 @@ public class NativeAdController {
      * feedback store and handler are kept.
      */
     public void release() {
-        if (cacheStore != null) {
-            cacheStore.release();
+        if (adReporter != null) {
+            adReporter.release();
         }
         if (exposureTask != null) {
             handler.removeCallbacks(exposureTask);
@@ -106,8 +106,8 @@ public class NativeAdController {
         feedbackStore.record(event, adData);
     }
 
-    public static AdReporter<AdInfo> getCacheStore(NativeAdController controller) {
-        return controller.cacheStore;
+    public static AdReporter<AdInfo> getAdReporter(NativeAdController controller) {
+        return controller.adReporter;
     }
 
     public static AdInfo getAdData(NativeAdController controller) {
