@@ -11,19 +11,19 @@ import yx.ssp.model.AdInfo;
  * at that loader's load listener.
  */
 public class NativeLoadCallback implements DispatchCallback {
-    public final NativeAdLoader controller;
+    public final NativeAdLoader loader;
 
-    public NativeLoadCallback(NativeAdLoader controller) {
-        this.controller = controller;
+    public NativeLoadCallback(NativeAdLoader loader) {
+        this.loader = loader;
     }
 
     @Override
     public void onAdsLoaded(List<AdInfo> ads) {
-        NativeAdLoader.dispatchResult(controller, ads);
+        NativeAdLoader.dispatchResult(loader, ads);
     }
 
     @Override
     public void onError(AdError error) {
-        NativeAdLoader.dispatchError(controller, error);
+        NativeAdLoader.dispatchError(loader, error);
     }
 }
