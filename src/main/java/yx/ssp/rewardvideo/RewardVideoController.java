@@ -31,9 +31,9 @@ public class RewardVideoController {
      * Readiness flags for poster, icon and video. Load success is posted only once all three are
      * true. A missing poster or icon URL, or an ad without video, counts as ready at once.
      */
-    private boolean resourceOneReady = false;
-    private boolean resourceTwoReady = false;
-    private boolean resourceThreeReady = false;
+    private boolean posterReady = false;
+    private boolean iconReady = false;
+    private boolean videoReady = false;
     private AdInfo adData;
     private RewardVideoAd.RewardVideoLoadListener loadListener;
     private Intent pendingIntent;
@@ -78,9 +78,9 @@ public class RewardVideoController {
      */
     public void loadAd(String posId, RewardVideoAd.RewardVideoLoadListener loadListener) {
         this.loadListener = loadListener;
-        this.resourceOneReady = false;
-        this.resourceThreeReady = false;
-        this.resourceTwoReady = false;
+        this.posterReady = false;
+        this.videoReady = false;
+        this.iconReady = false;
 
         AdRequest request = new AdRequest();
         request.adCount = 1;
@@ -136,10 +136,10 @@ public class RewardVideoController {
             } else {
                 Logger.debug("RewardVideoAdImpl", "Resource is cached: ", posterUrl);
                 adInfo.setCoverLocalPath(imagePath);
-                resourceOneReady = true;
+                posterReady = true;
             }
         } else {
-            resourceOneReady = true;
+            posterReady = true;
         }
 
         // try load icon
@@ -152,10 +152,10 @@ public class RewardVideoController {
             } else {
                 Logger.debug("RewardVideoAdImpl", "Resource is cached: ", iconUrl);
                 adInfo.setIconPath(iconPath);
-                resourceTwoReady = true;
+                iconReady = true;
             }
         } else {
-            resourceTwoReady = true;
+            iconReady = true;
         }
 
         // try load video
@@ -168,10 +168,10 @@ public class RewardVideoController {
             } else {
                 Logger.debug("RewardVideoAdImpl", "Resource is cached: ", videoUrl);
                 adInfo.setVideoLocalPath(videoPath);
-                resourceThreeReady = true;
+                videoReady = true;
             }
         } else {
-            resourceThreeReady = true;
+            videoReady = true;
         }
 
         // preload complete?
@@ -236,11 +236,11 @@ public class RewardVideoController {
      * download callbacks and a check racing on another thread have nothing left to act on.
      */
     private synchronized void finishIfReady() {
-        if (resourceOneReady && resourceThreeReady && resourceTwoReady) {
+        if (posterReady && videoReady && iconReady) {
             postLoadSuccess();
             resourceCache.removeListener(cache);
             cache = null;
-            resourceOneReady = resourceTwoReady = resourceThreeReady = false;
+            posterReady = iconReady = videoReady = false;
         }
     }
 
@@ -266,16 +266,16 @@ public class RewardVideoController {
     /**
      * Each of these setters returns the value just assigned.
      */
-    public static boolean setResourceOneReady(RewardVideoController controller, boolean ready) {
-        return controller.resourceOneReady = ready;
+    public static boolean setPosterReady(RewardVideoController controller, boolean ready) {
+        return controller.posterReady = ready;
     }
 
-    public static boolean setResourceTwoReady(RewardVideoController controller, boolean ready) {
-        return controller.resourceTwoReady = ready;
+    public static boolean setIconReady(RewardVideoController controller, boolean ready) {
+        return controller.iconReady = ready;
     }
 
-    public static boolean setResourceThreeReady(RewardVideoController controller, boolean ready) {
-        return controller.resourceThreeReady = ready;
+    public static boolean setVideoReady(RewardVideoController controller, boolean ready) {
+        return controller.videoReady = ready;
     }
 
     public static ResourceCache getResourceCache(RewardVideoController controller) {
@@ -304,15 +304,15 @@ public class RewardVideoController {
             Logger.debug("RewardVideoAdImpl", "Resource download successful: ", url);
             if (getAdDataOf(RewardVideoController.this) != null) {
                 if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getCoverUrl())) {
-                    setResourceOneReady(RewardVideoController.this, true);
+                    setPosterReady(RewardVideoController.this, true);
                     getAdDataOf(RewardVideoController.this)
                             .setCoverLocalPath(getResourceCache(RewardVideoController.this).getCachedPath(url));
                 } else if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getIconUrl())) {
-                    setResourceTwoReady(RewardVideoController.this, true);
+                    setIconReady(RewardVideoController.this, true);
                     getAdDataOf(RewardVideoController.this)
                             .setIconPath(getResourceCache(RewardVideoController.this).getCachedPath(url));
                 } else if (TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getVideoUrl())) {
-                    setResourceThreeReady(RewardVideoController.this, true);
+                    setVideoReady(RewardVideoController.this, true);
                     getAdDataOf(RewardVideoController.this)
                             .setVideoLocalPath(getResourceCache(RewardVideoController.this).getCachedPath(url));
                 }
