@@ -38,7 +38,7 @@ public class RewardVideoController {
     private RewardVideoAd.RewardVideoLoadListener loadListener;
     private Intent pendingIntent;
     private ResourceCache resourceCache = CacheManager.getResourceCache();
-    private ResourceListener cache;
+    private ResourceListener resourceListener;
 
     /**
      * Clears listeners for every ad id in the shared cache, not just this controller's.
@@ -187,10 +187,10 @@ public class RewardVideoController {
      * after all three are ready or after any one fails.
      */
     private void downloadResource(String url) {
-        ResourceListener callback = cache;
+        ResourceListener callback = resourceListener;
         if (callback == null) {
             callback = new ResourceListener();
-            cache = callback;
+            resourceListener = callback;
             resourceCache.addListener(callback);
         }
         resourceCache.download(url);
@@ -238,8 +238,8 @@ public class RewardVideoController {
     private synchronized void finishIfReady() {
         if (posterReady && videoReady && iconReady) {
             postLoadSuccess();
-            resourceCache.removeListener(cache);
-            cache = null;
+            resourceCache.removeListener(resourceListener);
+            resourceListener = null;
             posterReady = iconReady = videoReady = false;
         }
     }
@@ -282,8 +282,8 @@ public class RewardVideoController {
         return controller.resourceCache;
     }
 
-    public static ResourceListener setCache(RewardVideoController controller, ResourceListener cache) {
-        return controller.cache = cache;
+    public static ResourceListener setResourceListener(RewardVideoController controller, ResourceListener resourceListener) {
+        return controller.resourceListener = resourceListener;
     }
 
     public static RewardVideoAd.RewardVideoLoadListener getLoadListener(RewardVideoController controller) {
@@ -331,7 +331,7 @@ public class RewardVideoController {
                         || TextUtils.equals(url, getAdDataOf(RewardVideoController.this).getIconUrl())) {
                     scheduleLoadFailure(RewardVideoController.this, new AdError(ErrorCode.ERROR_3000));
                     getResourceCache(RewardVideoController.this).removeListener(this);
-                    setCache(RewardVideoController.this, null);
+                    setResourceListener(RewardVideoController.this, null);
                 }
             }
         }
