@@ -36,7 +36,7 @@ public class RewardVideoController {
     private boolean videoReady = false;
     private AdInfo adData;
     private RewardVideoAd.RewardVideoLoadListener loadListener;
-    private Intent pendingIntent;
+    private Intent intent;
     private ResourceCache resourceCache = CacheManager.getResourceCache();
     private ResourceListener resourceListener;
 
@@ -59,17 +59,17 @@ public class RewardVideoController {
             if (RewardVideoCache.getInstance().getListener(adData.getAdId()) != interactionListener) {
                 RewardVideoCache.getInstance().putListener(adData.getAdId(), interactionListener);
             }
-            activity.startActivity(pendingIntent);
+            activity.startActivity(intent);
         } catch (Exception e) {
             Logger.error("RewardVideoAdImpl", "showAd:", e);
         }
     }
 
-    private void buildIntent(Activity context) {
-        pendingIntent = new Intent(context, RewardVideoAdActivity.class);
+    private void buildIntent(Activity activity) {
+        intent = new Intent(activity, RewardVideoAdActivity.class);
         // putExtra only accepts Serializable or Parcelable values here, so AdInfo must stay one of
         // those.
-        pendingIntent.putExtra("key_baseadinfo", adData);
+        intent.putExtra("key_baseadinfo", adData);
     }
 
     /**
