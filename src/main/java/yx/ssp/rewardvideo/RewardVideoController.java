@@ -252,12 +252,7 @@ public class RewardVideoController {
     }
 
     private void reportLoadFailure(AdError error) {
-        StringBuilder sbBuilder = new StringBuilder("notifyLoadFailed");
-        sbBuilder.append(" error.code=");
-        sbBuilder.append(error.getCode());
-        sbBuilder.append(",error.msg=");
-        sbBuilder.append(error.getMessage());
-        Logger.error("RewardVideoAdImpl", sbBuilder.toString());
+        Logger.error("RewardVideoAdImpl", "notifyLoadFailed error.code=" + error.getCode() + ",error.msg=" + error.getMessage());
         if (loadListener != null) {
             loadListener.onAdLoadFailed(error.getCode(), error.getMessage());
         }
