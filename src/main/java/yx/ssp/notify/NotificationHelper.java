@@ -147,8 +147,7 @@ public class NotificationHelper {
             notification.largeIcon = message.getIcon();
             notification.contentIntent = intent;
             notification.deleteIntent = deleteIntent;
-            // -1 sets every bit, the same value as DEFAULT_ALL: sound, vibration and lights.
-            notification.defaults = -1;
+            notification.defaults = Notification.DEFAULT_ALL;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
         } else {
             Notification.Builder builder;
