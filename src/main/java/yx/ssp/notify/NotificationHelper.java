@@ -162,7 +162,7 @@ public class NotificationHelper {
 
             // Bitmap icons exist only from M. If createWithBitmap throws, for example on a null
             // icon, the generic app icon is used instead.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     builder.setSmallIcon(Icon.createWithBitmap(message.getIcon()));
                 } catch (Exception e) {
