@@ -136,7 +136,7 @@ public class NotificationHelper {
         // Both PendingIntents use request code 0, but their actions differ, so they stay distinct.
         // FLAG_UPDATE_CURRENT overwrites the extras of an earlier intent with the same action, so
         // the newest message's id, title and url win.
-        PendingIntent intent = PendingIntent.getBroadcast(AppContext.getContext(), 0, buildIntent(message, SSPNtReceiver.ACTION_CLICK), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, buildIntent(message, SSPNtReceiver.ACTION_CLICK), PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent deleteIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, buildIntent(message, SSPNtReceiver.ACTION_DELETE), PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -145,7 +145,7 @@ public class NotificationHelper {
             notification.when = System.currentTimeMillis();
             notification.icon = android.R.drawable.sym_def_app_icon;
             notification.largeIcon = message.getIcon();
-            notification.contentIntent = intent;
+            notification.contentIntent = contentIntent;
             notification.deleteIntent = deleteIntent;
             notification.defaults = Notification.DEFAULT_ALL;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -176,7 +176,7 @@ public class NotificationHelper {
                     .setContentText(message.getContent())
                     .setWhen(System.currentTimeMillis())
                     .setLargeIcon(message.getIcon())
-                    .setContentIntent(intent)
+                    .setContentIntent(contentIntent)
                     .setDeleteIntent(deleteIntent)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setAutoCancel(true)
