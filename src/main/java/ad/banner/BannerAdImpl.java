@@ -57,16 +57,16 @@ public class BannerAdImpl {
    private RefreshRunnable refreshTask;
    private boolean refreshPending = true;
    private Activity activity;
-   private FeedbackStore<AdInfo> touchInfo;
-   private BannerUIController feedbackManager;
+   private FeedbackStore<AdInfo> feedbackStore;
+   private BannerUIController uiController;
 
    /**
     * Needs AppContext set up first, because the context, cache and handler all come from it.
     */
    public BannerAdImpl() {
       Context context = AppContext.getContext();
-      this.touchInfo = new FeedbackStore<>(context, "mimosdk_adfeedback");
-      this.feedbackManager = new BannerUIController(context, this.touchInfo);
+      this.feedbackStore = new FeedbackStore<>(context, "mimosdk_adfeedback");
+      this.uiController = new BannerUIController(context, this.feedbackStore);
       this.resourceCache = CacheManager.getResourceCache();
       this.handler = AppContext.getMainHandler();
       this.refreshTask = new RefreshRunnable((BannerCallbackForwarder)null);
@@ -192,7 +192,7 @@ public class BannerAdImpl {
     * listener. The listeners given to loadAd and showAd are kept.
     */
    public void destroy() {
-      this.feedbackManager.destroy();
+      this.uiController.destroy();
       this.unregisterLifecycle();
       this.handler.removeCallbacks(this.refreshTask);
       this.resourceCache.removeListener(this.resourceTask);
@@ -212,7 +212,7 @@ public class BannerAdImpl {
       this.activity = activity;
       this.container = container;
       this.interactionWrapper = new InteractionListenerWrapper(listener);
-      this.feedbackManager.show(this.ad, this.container, this.interactionWrapper);
+      this.uiController.show(this.ad, this.container, this.interactionWrapper);
       this.registerLifecycle();
    }
 
@@ -375,11 +375,11 @@ public class BannerAdImpl {
       Logger.debug("BannerAdImpl", "updateAdView");
       // renderedAd is promoted to ad only in onRenderSuccess.
       this.renderedAd = ad;
-      this.feedbackManager.update(this.renderedAd);
+      this.uiController.update(this.renderedAd);
    }
 
    private boolean shouldRefresh() {
-      float ratio = this.feedbackManager.getShowRatio();
+      float ratio = this.uiController.getShowRatio();
       return ProbabilityUtil.check(ratio, 0.2);
    }
 
