@@ -69,7 +69,7 @@ public class BannerAdImpl {
       this.uiController = new BannerUIController(context, this.feedbackStore);
       this.resourceCache = CacheManager.getResourceCache();
       this.handler = AppContext.getMainHandler();
-      this.refreshTask = new RefreshRunnable((BannerCallbackForwarder)null);
+      this.refreshTask = new RefreshRunnable(null);
    }
 
    public static AdInfo getAd(BannerAdImpl impl) {
@@ -314,7 +314,7 @@ public class BannerAdImpl {
          this.notifyRendered(info);
       } else {
          Logger.debug("BannerAdImpl", "Start download resource: ", resourceKey);
-         this.resourceTask = new ResourceDownloadListener(info, (BannerCallbackForwarder)null);
+         this.resourceTask = new ResourceDownloadListener(info, null);
          this.resourceCache.addListener(this.resourceTask);
          this.resourceCache.download(resourceKey);
       }
@@ -400,7 +400,7 @@ public class BannerAdImpl {
          if (this.ad != null && TextUtils.equals(s, this.ad.getImageUrl())) {
             BannerAdImpl.postFailure(BannerAdImpl.this, new AdError(ErrorCode.ERROR_3000));
             BannerAdImpl.getResourceCache(BannerAdImpl.this).removeListener(this);
-            BannerAdImpl.setResourceTask(BannerAdImpl.this, (ResourceDownloadListener)null);
+            BannerAdImpl.setResourceTask(BannerAdImpl.this, null);
          }
 
       }
@@ -414,7 +414,7 @@ public class BannerAdImpl {
             this.ad.setLocalPath(cachedPath);
             BannerAdImpl.notifyRendered(BannerAdImpl.this, this.ad);
             BannerAdImpl.getResourceCache(BannerAdImpl.this).removeListener(this);
-            BannerAdImpl.setResourceTask(BannerAdImpl.this, (ResourceDownloadListener)null);
+            BannerAdImpl.setResourceTask(BannerAdImpl.this, null);
          }
 
       }
