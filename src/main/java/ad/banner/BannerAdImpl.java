@@ -38,7 +38,7 @@ public class BannerAdImpl {
     * only after its render succeeds.
     */
    private AdInfo ad;
-   private ResourceCache.DownloadCallback resourceTask;
+   private ResourceCache.DownloadCallback downloadListener;
    private BannerAd.BannerLoadListener loadListener;
    private AdInfo renderedAd;
    private String adUnitId;
@@ -119,8 +119,8 @@ public class BannerAdImpl {
       return impl.loadListener;
    }
 
-   public static ResourceCache.DownloadCallback setResourceTask(BannerAdImpl impl, ResourceCache.DownloadCallback value) {
-      return impl.resourceTask = value;
+   public static ResourceCache.DownloadCallback setDownloadListener(BannerAdImpl impl, ResourceCache.DownloadCallback value) {
+      return impl.downloadListener = value;
    }
 
    public static boolean isRefreshPending(BannerAdImpl impl) {
@@ -195,7 +195,7 @@ public class BannerAdImpl {
       this.uiController.destroy();
       this.unregisterLifecycle();
       this.handler.removeCallbacks(this.refreshTask);
-      this.resourceCache.removeListener(this.resourceTask);
+      this.resourceCache.removeListener(this.downloadListener);
    }
 
    /**
@@ -314,8 +314,8 @@ public class BannerAdImpl {
          this.notifyRendered(info);
       } else {
          Logger.debug("BannerAdImpl", "Start download resource: ", resourceKey);
-         this.resourceTask = new ResourceDownloadListener(info, null);
-         this.resourceCache.addListener(this.resourceTask);
+         this.downloadListener = new ResourceDownloadListener(info, null);
+         this.resourceCache.addListener(this.downloadListener);
          this.resourceCache.download(resourceKey);
       }
    }
@@ -333,8 +333,8 @@ public class BannerAdImpl {
          this.updateAdView(info);
       } else {
          Logger.debug("BannerAdImpl", "Start download resource: ", resourceKey);
-         this.resourceTask = new ResourceDownloadCallback(this, resourceKey, info);
-         this.resourceCache.addListener(this.resourceTask);
+         this.downloadListener = new ResourceDownloadCallback(this, resourceKey, info);
+         this.resourceCache.addListener(this.downloadListener);
          this.resourceCache.download(resourceKey);
       }
    }
@@ -385,7 +385,7 @@ public class BannerAdImpl {
 
    /**
     * Tracks the first-load resource by the ad's resource URL. It reports once, then unregisters
-    * itself and clears resourceTask.
+    * itself and clears downloadListener.
     */
    public class ResourceDownloadListener implements ResourceCache.DownloadCallback {
       private AdInfo ad;
@@ -400,7 +400,7 @@ public class BannerAdImpl {
          if (this.ad != null && TextUtils.equals(s, this.ad.getImageUrl())) {
             BannerAdImpl.postFailure(BannerAdImpl.this, new AdError(ErrorCode.ERROR_3000));
             BannerAdImpl.getResourceCache(BannerAdImpl.this).removeListener(this);
-            BannerAdImpl.setResourceTask(BannerAdImpl.this, null);
+            BannerAdImpl.setDownloadListener(BannerAdImpl.this, null);
          }
 
       }
@@ -414,7 +414,7 @@ public class BannerAdImpl {
             this.ad.setLocalPath(cachedPath);
             BannerAdImpl.notifyRendered(BannerAdImpl.this, this.ad);
             BannerAdImpl.getResourceCache(BannerAdImpl.this).removeListener(this);
-            BannerAdImpl.setResourceTask(BannerAdImpl.this, null);
+            BannerAdImpl.setDownloadListener(BannerAdImpl.this, null);
          }
 
       }
