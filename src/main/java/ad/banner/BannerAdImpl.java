@@ -47,7 +47,7 @@ public class BannerAdImpl {
    /**
     * True until the first onAdShow, which copies the refresh settings from ad.
     */
-   private boolean isVisible = true;
+   private boolean firstShow = true;
    private ViewGroup container;
    private Handler handler;
    private ResourceCache resourceCache;
@@ -107,12 +107,12 @@ public class BannerAdImpl {
       return impl.refreshCount--;
    }
 
-   public static boolean isVisible(BannerAdImpl impl) {
-      return impl.isVisible;
+   public static boolean isFirstShow(BannerAdImpl impl) {
+      return impl.firstShow;
    }
 
-   public static boolean setVisible(BannerAdImpl impl, boolean value) {
-      return impl.isVisible = value;
+   public static boolean setFirstShow(BannerAdImpl impl, boolean value) {
+      return impl.firstShow = value;
    }
 
    public static BannerAd.BannerLoadListener getLoadListener(BannerAdImpl impl) {
@@ -477,8 +477,8 @@ public class BannerAdImpl {
          // The first show takes both interval and count from ad. Later shows reset only the count,
          // from renderedAd, so the first ad fixes the interval. Example: first ad 30000 ms and
          // count 3; a refreshed ad with count 5 resets the count to 5, and ticks stay 30 s apart.
-         if (BannerAdImpl.isVisible(BannerAdImpl.this)) {
-            BannerAdImpl.setVisible(BannerAdImpl.this, false);
+         if (BannerAdImpl.isFirstShow(BannerAdImpl.this)) {
+            BannerAdImpl.setFirstShow(BannerAdImpl.this, false);
             if (BannerAdImpl.getAd(BannerAdImpl.this) != null) {
                BannerAdImpl.setRefreshInterval(BannerAdImpl.this, BannerAdImpl.getAd(BannerAdImpl.this).getRefreshInterval());
                BannerAdImpl.setRefreshCount(BannerAdImpl.this, BannerAdImpl.getAd(BannerAdImpl.this).getRefreshCount());
