@@ -34,13 +34,13 @@ import yx.ssp.util.ThreadUtil;
  */
 public class BannerAdImpl {
    /**
-    * ad is the ad in use for showing. renderedAd is the latest ad from a refresh; it becomes ad
+    * ad is the ad in use for showing. refreshedAd is the latest ad from a refresh; it becomes ad
     * only after its render succeeds.
     */
    private AdInfo ad;
    private ResourceCache.DownloadCallback downloadListener;
    private BannerAd.BannerLoadListener loadListener;
-   private AdInfo renderedAd;
+   private AdInfo refreshedAd;
    private String adUnitId;
    private int refreshCount;
    private long refreshInterval;
@@ -80,8 +80,8 @@ public class BannerAdImpl {
       return impl.ad = value;
    }
 
-   public static AdInfo getRenderedAd(BannerAdImpl impl) {
-      return impl.renderedAd;
+   public static AdInfo getRefreshedAd(BannerAdImpl impl) {
+      return impl.refreshedAd;
    }
 
    public static long getRefreshInterval(BannerAdImpl impl) {
@@ -373,9 +373,9 @@ public class BannerAdImpl {
 
    private void updateAdView(AdInfo ad) {
       Logger.debug("BannerAdImpl", "updateAdView");
-      // renderedAd is promoted to ad only in onRenderSuccess.
-      this.renderedAd = ad;
-      this.uiController.update(this.renderedAd);
+      // refreshedAd is promoted to ad only in onRenderSuccess.
+      this.refreshedAd = ad;
+      this.uiController.update(this.refreshedAd);
    }
 
    private boolean shouldRefresh() {
@@ -475,7 +475,7 @@ public class BannerAdImpl {
          }
 
          // The first show takes both interval and count from ad. Later shows reset only the count,
-         // from renderedAd, so the first ad fixes the interval. Example: first ad 30000 ms and
+         // from refreshedAd, so the first ad fixes the interval. Example: first ad 30000 ms and
          // count 3; a refreshed ad with count 5 resets the count to 5, and ticks stay 30 s apart.
          if (BannerAdImpl.isFirstShow(BannerAdImpl.this)) {
             BannerAdImpl.setFirstShow(BannerAdImpl.this, false);
@@ -483,8 +483,8 @@ public class BannerAdImpl {
                BannerAdImpl.setRefreshInterval(BannerAdImpl.this, BannerAdImpl.getAd(BannerAdImpl.this).getRefreshInterval());
                BannerAdImpl.setRefreshCount(BannerAdImpl.this, BannerAdImpl.getAd(BannerAdImpl.this).getRefreshCount());
             }
-         } else if (BannerAdImpl.getRenderedAd(BannerAdImpl.this) != null) {
-            BannerAdImpl.setRefreshCount(BannerAdImpl.this, BannerAdImpl.getRenderedAd(BannerAdImpl.this).getRefreshCount());
+         } else if (BannerAdImpl.getRefreshedAd(BannerAdImpl.this) != null) {
+            BannerAdImpl.setRefreshCount(BannerAdImpl.this, BannerAdImpl.getRefreshedAd(BannerAdImpl.this).getRefreshCount());
          }
 
          BannerAdImpl.scheduleRefresh(BannerAdImpl.this);
@@ -512,8 +512,8 @@ public class BannerAdImpl {
       public void onRenderSuccess() {
          Logger.debug("BannerAdImpl", "onRenderSuccess");
          // Promotes the refreshed ad, so later reads of ad see the banner now on screen.
-         if (BannerAdImpl.getRenderedAd(BannerAdImpl.this) != null) {
-            BannerAdImpl.setAd(BannerAdImpl.this, BannerAdImpl.getRenderedAd(BannerAdImpl.this));
+         if (BannerAdImpl.getRefreshedAd(BannerAdImpl.this) != null) {
+            BannerAdImpl.setAd(BannerAdImpl.this, BannerAdImpl.getRefreshedAd(BannerAdImpl.this));
          }
 
          if (this.listener != null) {

@@ -134,7 +134,7 @@ public class BannerAdImplTest {
         TestSupport.await(() -> count("render") == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(container.getChildAt(0) != first);
-        assertEquals(BannerAdImpl.getRenderedAd(banner), BannerAdImpl.getAd(banner));
+        assertEquals(BannerAdImpl.getRefreshedAd(banner), BannerAdImpl.getAd(banner));
 
         banner.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(31000));
