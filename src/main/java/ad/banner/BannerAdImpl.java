@@ -179,8 +179,8 @@ public class BannerAdImpl {
       impl.updateAdView(info);
    }
 
-   public static void notifyRendered(BannerAdImpl impl, AdInfo info) {
-      impl.notifyRendered(info);
+   public static void notifyLoadSuccess(BannerAdImpl impl, AdInfo info) {
+      impl.notifyLoadSuccess(info);
    }
 
    public static void postFailure(BannerAdImpl impl, AdError error) {
@@ -311,7 +311,7 @@ public class BannerAdImpl {
       if (!TextUtils.isEmpty(cachedPath)) {
          Logger.debug("BannerAdImpl", "Resource is cached: ", resourceKey);
          info.setLocalPath(cachedPath);
-         this.notifyRendered(info);
+         this.notifyLoadSuccess(info);
       } else {
          Logger.debug("BannerAdImpl", "Start download resource: ", resourceKey);
          this.downloadListener = new ResourceDownloadListener(info, null);
@@ -360,7 +360,7 @@ public class BannerAdImpl {
 
    }
 
-   private void notifyRendered(AdInfo ad) {
+   private void notifyLoadSuccess(AdInfo ad) {
       // ad is set before the main-thread post, so a showAd called from onBannerAdLoadSuccess sees
       // it.
       this.ad = ad;
@@ -412,7 +412,7 @@ public class BannerAdImpl {
             ResourceCache cache = BannerAdImpl.getResourceCache(BannerAdImpl.this);
             String cachedPath = cache.getCachedPath(s);
             this.ad.setLocalPath(cachedPath);
-            BannerAdImpl.notifyRendered(BannerAdImpl.this, this.ad);
+            BannerAdImpl.notifyLoadSuccess(BannerAdImpl.this, this.ad);
             BannerAdImpl.getResourceCache(BannerAdImpl.this).removeListener(this);
             BannerAdImpl.setDownloadListener(BannerAdImpl.this, null);
          }
