@@ -30,13 +30,13 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
    }
 
    /**
-    * Resume marks refresh as pending and posts a refresh if the ad allows one.
+    * Resume marks the activity as resumed and posts a refresh if the ad allows one.
     */
    @Override
    public void onActivityResumed(Activity activity) {
       if (TextUtils.equals(this.activityName, activity.getClass().getCanonicalName())) {
          Logger.debug("BannerAdImpl", this.activityName + "onActivityResumed");
-         BannerAdImpl.setRefreshPending(this.bannerAdImpl, true);
+         BannerAdImpl.setActivityResumed(this.bannerAdImpl, true);
          BannerAdImpl.scheduleRefresh(this.bannerAdImpl);
       }
 
@@ -48,7 +48,7 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
       // background.
       if (TextUtils.equals(this.activityName, activity.getClass().getCanonicalName())) {
          Logger.debug("BannerAdImpl", this.activityName + "onActivityPaused");
-         BannerAdImpl.setRefreshPending(this.bannerAdImpl, false);
+         BannerAdImpl.setActivityResumed(this.bannerAdImpl, false);
          BannerAdImpl.getHandler(this.bannerAdImpl).removeCallbacks(BannerAdImpl.getRefreshTask(this.bannerAdImpl));
       }
 

@@ -55,7 +55,7 @@ public class BannerAdImpl {
    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
    private InteractionListenerWrapper interactionWrapper;
    private RefreshRunnable refreshTask;
-   private boolean refreshPending = true;
+   private boolean activityResumed = true;
    private Activity activity;
    private FeedbackStore<AdInfo> feedbackStore;
    private BannerUIController uiController;
@@ -123,12 +123,12 @@ public class BannerAdImpl {
       return impl.downloadListener = value;
    }
 
-   public static boolean isRefreshPending(BannerAdImpl impl) {
-      return impl.refreshPending;
+   public static boolean isActivityResumed(BannerAdImpl impl) {
+      return impl.activityResumed;
    }
 
-   public static boolean setRefreshPending(BannerAdImpl impl, boolean value) {
-      return impl.refreshPending = value;
+   public static boolean setActivityResumed(BannerAdImpl impl, boolean value) {
+      return impl.activityResumed = value;
    }
 
    public static ResourceCache getResourceCache(BannerAdImpl impl) {
@@ -446,7 +446,7 @@ public class BannerAdImpl {
                   Logger.debug("BannerAdImpl", "not need updateLoadAd");
                }
 
-               if (BannerAdImpl.isRefreshPending(BannerAdImpl.this)) {
+               if (BannerAdImpl.isActivityResumed(BannerAdImpl.this)) {
                   BannerAdImpl.this.handler.removeCallbacks(BannerAdImpl.getRefreshTask(BannerAdImpl.this));
                }
             }
