@@ -395,9 +395,9 @@ public class BannerAdImpl {
       }
 
       @Override
-      public void onDownloadFailed(String s) {
-         Logger.error("BannerAdImpl", "Resource download failed: " + s);
-         if (this.ad != null && TextUtils.equals(s, this.ad.getImageUrl())) {
+      public void onDownloadFailed(String resourceKey) {
+         Logger.error("BannerAdImpl", "Resource download failed: " + resourceKey);
+         if (this.ad != null && TextUtils.equals(resourceKey, this.ad.getImageUrl())) {
             BannerAdImpl.postFailure(BannerAdImpl.this, new AdError(ErrorCode.ERROR_3000));
             BannerAdImpl.getResourceCache(BannerAdImpl.this).removeListener(this);
             BannerAdImpl.setDownloadListener(BannerAdImpl.this, null);
@@ -406,11 +406,11 @@ public class BannerAdImpl {
       }
 
       @Override
-      public void onDownloadSuccess(String s) {
-         Logger.debug("BannerAdImpl", "Resource download successful: ", s);
-         if (this.ad != null && TextUtils.equals(s, this.ad.getImageUrl())) {
+      public void onDownloadSuccess(String resourceKey) {
+         Logger.debug("BannerAdImpl", "Resource download successful: ", resourceKey);
+         if (this.ad != null && TextUtils.equals(resourceKey, this.ad.getImageUrl())) {
             ResourceCache cache = BannerAdImpl.getResourceCache(BannerAdImpl.this);
-            String cachedPath = cache.getCachedPath(s);
+            String cachedPath = cache.getCachedPath(resourceKey);
             this.ad.setLocalPath(cachedPath);
             BannerAdImpl.notifyLoadSuccess(BannerAdImpl.this, this.ad);
             BannerAdImpl.getResourceCache(BannerAdImpl.this).removeListener(this);
