@@ -409,8 +409,7 @@ public class BannerAdImpl {
       public void onDownloadSuccess(String resourceKey) {
          Logger.debug("BannerAdImpl", "Resource download successful: ", resourceKey);
          if (this.ad != null && TextUtils.equals(resourceKey, this.ad.getImageUrl())) {
-            ResourceCache cache = BannerAdImpl.getResourceCache(BannerAdImpl.this);
-            String cachedPath = cache.getCachedPath(resourceKey);
+            String cachedPath = BannerAdImpl.getResourceCache(BannerAdImpl.this).getCachedPath(resourceKey);
             this.ad.setLocalPath(cachedPath);
             BannerAdImpl.notifyLoadSuccess(BannerAdImpl.this, this.ad);
             BannerAdImpl.getResourceCache(BannerAdImpl.this).removeListener(this);

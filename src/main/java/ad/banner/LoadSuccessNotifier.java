@@ -1,7 +1,5 @@
 package ad.banner;
 
-import com.miui.zeus.mimo.sdk.BannerAd;
-
 /**
  * Runs on the main thread. It reads the listener that loadAd stored.
  */
@@ -15,7 +13,6 @@ public class LoadSuccessNotifier implements Runnable {
 
    @Override
    public void run() {
-      BannerAd.BannerLoadListener loadListener = BannerAdImpl.getLoadListener(this.impl);
-      loadListener.onBannerAdLoadSuccess();
+      BannerAdImpl.getLoadListener(this.impl).onBannerAdLoadSuccess();
    }
 }
