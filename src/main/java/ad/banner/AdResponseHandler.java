@@ -13,9 +13,9 @@ import yx.ssp.log.Logger;
 public class AdResponseHandler implements Runnable {
 
    public final BannerAdImpl bannerAdImpl;
-   public final List adList;
+   public final List<AdInfo> adList;
 
-   public AdResponseHandler(BannerAdImpl impl, List list) {
+   public AdResponseHandler(BannerAdImpl impl, List<AdInfo> list) {
       this.bannerAdImpl = impl;
       this.adList = list;
    }
@@ -26,8 +26,8 @@ public class AdResponseHandler implements Runnable {
       if (this.adList != null && this.adList.size() != 0) {
          // Weights go to mediation before resource preparation, because a cached resource reports
          // success at once.
-         BannerAdImpl.callBackDataToMediation(this.bannerAdImpl, (AdInfo)this.adList.get(0));
-         BannerAdImpl.prepareCachedResource(this.bannerAdImpl, (AdInfo)this.adList.get(0));
+         BannerAdImpl.callBackDataToMediation(this.bannerAdImpl, this.adList.get(0));
+         BannerAdImpl.prepareCachedResource(this.bannerAdImpl, this.adList.get(0));
       } else {
          BannerAdImpl.notifyLoadFailed(this.bannerAdImpl, new AdError(ErrorCode.ERROR_2001));
       }

@@ -155,7 +155,7 @@ public class BannerAdImpl {
       impl.scheduleRefresh();
    }
 
-   public static void handleAdList(BannerAdImpl impl, List list) {
+   public static void handleAdList(BannerAdImpl impl, List<AdInfo> list) {
       impl.handleAdList(list);
    }
 
@@ -276,7 +276,7 @@ public class BannerAdImpl {
 
    }
 
-   private void handleAdList(List list) {
+   private void handleAdList(List<AdInfo> list) {
       ExecutorHolder.EXECUTOR.submit(new AdResponseHandler(this, list));
    }
 

@@ -12,9 +12,9 @@ import yx.ssp.log.Logger;
 public class LoadAdUpdater implements Runnable {
 
    public final AdLoadCallback callback;
-   public final List adList;
+   public final List<AdInfo> adList;
 
-   public LoadAdUpdater(AdLoadCallback callback, List adList) {
+   public LoadAdUpdater(AdLoadCallback callback, List<AdInfo> adList) {
       this.callback = callback;
       this.adList = adList;
    }
@@ -22,7 +22,7 @@ public class LoadAdUpdater implements Runnable {
    @Override
    public void run() {
       if (this.adList != null && this.adList.size() != 0) {
-         BannerAdImpl.prepareResource(this.callback.impl, (AdInfo)this.adList.get(0));
+         BannerAdImpl.prepareResource(this.callback.impl, this.adList.get(0));
       } else {
          Logger.debug("BannerAdImpl", "updateLoadAd no ad ");
       }
