@@ -138,7 +138,7 @@ public class BannerAdView extends FrameLayout {
     */
    private void animateHide() {
       if (this.isBannerE()) {
-         this.borderView.setVisibility(8);
+         this.borderView.setVisibility(View.GONE);
          ScaleAnimation scaleAnimation = (ScaleAnimation)AnimationUtils.loadAnimation(this.getContext(), ResourceUtil.getAnim("mimo_scale"));
          this.downloadView.startAnimation(scaleAnimation);
       }
@@ -269,8 +269,8 @@ public class BannerAdView extends FrameLayout {
 
    public void notifyCreateSuccess() {
       Logger.debug("BannerAdView", "notifyCreateViewSuccess");
-      // 0 is View.VISIBLE. The view is shown before the listener receives it.
-      this.setVisibility(0);
+      // The view is shown before the listener receives it.
+      this.setVisibility(View.VISIBLE);
       if (this.listener != null) {
          this.listener.onViewReady(this);
       }
@@ -279,13 +279,13 @@ public class BannerAdView extends FrameLayout {
 
    @Override
    public boolean onTouchEvent(MotionEvent motionEvent) {
-      // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Each down starts a fresh TouchInfo so separate
-      // taps never mix coordinates. Size is taken on up, so it matches the current layout.
-      if (motionEvent.getAction() == 0) {
+      // Each down starts a fresh TouchInfo so separate taps never mix coordinates. Size is taken on
+      // up, so it matches the current layout.
+      if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
          this.touchInfo = new TouchInfo();
          this.touchInfo.downX = (int)motionEvent.getRawX();
          this.touchInfo.downY = (int)motionEvent.getRawY();
-      } else if (motionEvent.getAction() == 1) {
+      } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
          this.touchInfo.upX = (int)motionEvent.getRawX();
          this.touchInfo.upY = (int)motionEvent.getRawY();
          this.touchInfo.width = this.getWidth();
