@@ -80,7 +80,7 @@ public class BannerAdView extends FrameLayout {
     * looked up in every layout and used at once.
     */
    private void initViews(View root) {
-      if (!this.isBannerLayout()) {
+      if (!this.isLayoutBata()) {
          this.summaryView = root.findViewById(ResourceUtil.getId("mimo_banner_view_summary"));
          this.borderView = root.findViewById(ResourceUtil.getId("mimo_banner_border"));
          Glide.with(this.context).load(ResourceUtil.getDrawable("mimo_banner_border")).into(this.borderView);
@@ -97,7 +97,7 @@ public class BannerAdView extends FrameLayout {
       this.setOnClickListener(this.clickListener);
    }
 
-   private boolean isBannerLayout() {
+   private boolean isLayoutBata() {
       return this.layoutId == ResourceUtil.getLayout("mimo_banner_view_layout_bata");
    }
 
@@ -198,7 +198,7 @@ public class BannerAdView extends FrameLayout {
    }
 
    public static boolean isLayoutBata(BannerAdView view) {
-      return view.isBannerLayout();
+      return view.isLayoutBata();
    }
 
    public static TextView getAdMarkView(BannerAdView view) {
