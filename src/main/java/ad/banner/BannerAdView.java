@@ -112,7 +112,7 @@ public class BannerAdView extends FrameLayout {
    /**
     * Type C only sets the button text, with no later pass.
     */
-   private void refreshIfTypeC() {
+   private void updateDownloadTextIfTypeC() {
       if (this.isTypeC()) {
          this.updateDownloadText();
       }
@@ -121,7 +121,7 @@ public class BannerAdView extends FrameLayout {
    /**
     * Type D sets the text now, then posts a styling pass on the main handler one second later.
     */
-   private void scheduleDelayedRefresh() {
+   private void updateDownloadButtonIfTypeD() {
       if (this.isTypeD()) {
          this.updateDownloadText();
          AppContext.getMainHandler().postDelayed(new DownloadButtonStyler(this), 1000L);
@@ -136,7 +136,7 @@ public class BannerAdView extends FrameLayout {
     * Runs only for template "bannerE". It hides the border and animates the download button, so it
     * needs the views that the "bata" layout lacks.
     */
-   private void animateHide() {
+   private void animateDownloadIfBannerE() {
       if (this.isBannerE()) {
          this.borderView.setVisibility(View.GONE);
          ScaleAnimation scaleAnimation = (ScaleAnimation)AnimationUtils.loadAnimation(this.getContext(), ResourceUtil.getAnim("mimo_scale"));
@@ -225,16 +225,16 @@ public class BannerAdView extends FrameLayout {
       return view.summaryView;
    }
 
-   public static void triggerHide(BannerAdView view) {
-      view.animateHide();
+   public static void animateDownloadIfBannerE(BannerAdView view) {
+      view.animateDownloadIfBannerE();
    }
 
-   public static void runRefreshC(BannerAdView view) {
-      view.refreshIfTypeC();
+   public static void updateDownloadTextIfTypeC(BannerAdView view) {
+      view.updateDownloadTextIfTypeC();
    }
 
-   public static void runRefreshD(BannerAdView view) {
-      view.scheduleDelayedRefresh();
+   public static void updateDownloadButtonIfTypeD(BannerAdView view) {
+      view.updateDownloadButtonIfTypeD();
    }
 
    public void setListener(BannerAdViewListener listener) {

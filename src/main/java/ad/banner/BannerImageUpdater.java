@@ -23,7 +23,7 @@ public class BannerImageUpdater implements Runnable {
             decodeTask.adView.notifyCreateFailed();
             return;
         }
-        // The flipper layout also fills in the summary and runs the refresh and hide steps. The
+        // The flipper layout also fills in the summary and runs the download button steps. The
         // other layout only sets the image and the mark.
         if (!BannerAdView.isLayoutBata(decodeTask.adView)) {
             Logger.debug("BannerAdView", "isBannerA");
@@ -42,9 +42,9 @@ public class BannerImageUpdater implements Runnable {
             BannerAdView.getFlipper(decodeTask.adView).startFlipping();
             BannerAdView.getAdMarkView(decodeTask.adView).setText(BannerAdView.getAd(decodeTask.adView).getAdMark());
             BannerAdView.getSummaryView(decodeTask.adView).setText(BannerAdView.getAd(decodeTask.adView).getSummary());
-            BannerAdView.runRefreshC(decodeTask.adView);
-            BannerAdView.runRefreshD(decodeTask.adView);
-            BannerAdView.triggerHide(decodeTask.adView);
+            BannerAdView.updateDownloadTextIfTypeC(decodeTask.adView);
+            BannerAdView.updateDownloadButtonIfTypeD(decodeTask.adView);
+            BannerAdView.animateDownloadIfBannerE(decodeTask.adView);
         } else {
             /*
              * Image Style, no flipping
