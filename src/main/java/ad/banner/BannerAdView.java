@@ -162,8 +162,8 @@ public class BannerAdView extends FrameLayout {
    /**
     * Decoding is submitted to the shared pool, so bindAd returns without waiting for the image.
     */
-   private void loadResource(String url) {
-      ExecutorHolder.EXECUTOR.submit(new ImageDecodeTask(this, url));
+   private void loadResource(String path) {
+      ExecutorHolder.EXECUTOR.submit(new ImageDecodeTask(this, path));
    }
 
    /**
