@@ -13,7 +13,7 @@ public class BannerAdClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no listener set, the click is dropped and nobody is notified.
         if (BannerAdView.getListener(adView) != null) {
-            BannerAdView.getListener(adView).onTouchInfo(BannerAdView.getTouchInfo(adView));
+            BannerAdView.getListener(adView).onAdClick(BannerAdView.getTouchInfo(adView));
         }
     }
 }

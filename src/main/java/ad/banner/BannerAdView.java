@@ -298,10 +298,10 @@ public class BannerAdView extends FrameLayout {
    public interface BannerAdViewListener {
       void onViewReady(BannerAdView adView);
 
-      void onTouchInfo(TouchInfo touchInfo);
+      void onAdClick(TouchInfo touchInfo);
 
       void onCreateFailed();
 
-      void onDestroyed();
+      void onClosed();
    }
 }

@@ -16,7 +16,7 @@ public class BannerClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       if (BannerAdView.getListener(this.adView) != null) {
-         BannerAdView.getListener(this.adView).onTouchInfo(BannerAdView.getTouchInfo(this.adView));
+         BannerAdView.getListener(this.adView).onAdClick(BannerAdView.getTouchInfo(this.adView));
       }
 
    }

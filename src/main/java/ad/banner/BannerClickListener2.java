@@ -16,7 +16,7 @@ public class BannerClickListener2 implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       if (BannerAdView.getListener(this.adView) != null) {
-         BannerAdView.getListener(this.adView).onDestroyed();
+         BannerAdView.getListener(this.adView).onClosed();
       }
 
    }

@@ -67,7 +67,7 @@ public class BannerUIController implements BannerAdView.BannerAdViewListener {
     }
 
     @Override
-    public void onTouchInfo(TouchInfo touchInfo) {
+    public void onAdClick(TouchInfo touchInfo) {
         Logger.debug("BannerUIController", "onAdClick");
         feedbackStore.record(TrackEvent.CLICK, adInfo, touchInfo);
         adReporter.handleClick(adInfo);
@@ -84,7 +84,7 @@ public class BannerUIController implements BannerAdView.BannerAdViewListener {
     }
 
     @Override
-    public void onDestroyed() {
+    public void onClosed() {
         if (container != null) {
             container.removeAllViews();
         }
