@@ -93,7 +93,7 @@ public class BannerAdView extends FrameLayout {
       this.adMarkView = root.findViewById(ResourceUtil.getId("mimo_banner_view_ad_mark"));
       this.closeView = root.findViewById(ResourceUtil.getId("mimo_banner_view_close"));
       this.touchInfo = new TouchInfo();
-      this.closeView.setOnClickListener(new BannerClickListener2(this));
+      this.closeView.setOnClickListener(new BannerCloseClickListener(this));
       this.setOnClickListener(this.clickListener);
    }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A click on the close view tells the listener that the banner is closed.
  */
-public class BannerClickListener2 implements View.OnClickListener {
+public class BannerCloseClickListener implements View.OnClickListener {
 
    public final BannerAdView adView;
 
-   public BannerClickListener2(BannerAdView view) {
+   public BannerCloseClickListener(BannerAdView view) {
       this.adView = view;
    }
 
