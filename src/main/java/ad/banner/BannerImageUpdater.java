@@ -2,7 +2,6 @@ package ad.banner;
 
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.ImageView;
 import yx.ssp.log.Logger;
 import yx.ssp.util.ResourceUtil;
@@ -31,12 +30,11 @@ public class BannerImageUpdater implements Runnable {
             // Two items hold the same bitmap, so the flipper has two children to alternate
             // between.
             for (int i = 0; i < 2; i++) {
-                View inflatedView = LayoutInflater
+                ImageView imageView = (ImageView) LayoutInflater
                         .from(BannerAdView.getHostContext(decodeTask.adView))
                         .inflate(ResourceUtil.getLayout("mimo_banner_item_image"), null);
-                ImageView mImageView = (ImageView) inflatedView;
-                mImageView.setImageBitmap(bitmap);
-                BannerAdView.getFlipper(decodeTask.adView).addView(mImageView);
+                imageView.setImageBitmap(bitmap);
+                BannerAdView.getFlipper(decodeTask.adView).addView(imageView);
             }
             BannerAdView.getFlipper(decodeTask.adView).setFlipInterval(3000);
             BannerAdView.getFlipper(decodeTask.adView).startFlipping();
