@@ -20,8 +20,8 @@ import yx.ssp.log.Logger;
 
 public class MimoAdRequest extends ApiRequest<AdResponse> {
     private AdRequest slot;
-    private Context context2;
-    private long startTime2;
+    private Context fetchContext;
+    private long fetchStartTime;
 
     public MimoAdRequest(String url) {
         super(url);
@@ -53,7 +53,7 @@ public class MimoAdRequest extends ApiRequest<AdResponse> {
     }
 
     private JSONObject buildDeviceInfo() throws JSONException {
-        JSONObject deviceInfo = InfoBuilder.buildDeviceInfo(context2);
+        JSONObject deviceInfo = InfoBuilder.buildDeviceInfo(fetchContext);
         deviceInfo.put("os", "android");
         return deviceInfo;
     }
@@ -65,11 +65,11 @@ public class MimoAdRequest extends ApiRequest<AdResponse> {
         try {
             JSONObject clientInfo = new JSONObject();
             clientInfo.put("deviceInfo", buildDeviceInfo());
-            clientInfo.put("userInfo", InfoBuilder.buildUserInfo(context2));
-            clientInfo.put("appInfo", InfoBuilder.buildAppInfo(context2));
+            clientInfo.put("userInfo", InfoBuilder.buildUserInfo(fetchContext));
+            clientInfo.put("appInfo", InfoBuilder.buildAppInfo(fetchContext));
             clientInfo.put("impRequests", buildImpRequests());
             clientInfo.put("adSdkInfo", buildSdkInfo());
-            clientInfo.put("context", ContextInfo.build(context2));
+            clientInfo.put("context", ContextInfo.build(fetchContext));
             httpRequest.addParam("clientInfo", clientInfo.toString());
             httpRequest.addParam("upId", slot.tagId);
             httpRequest.addParam("v", String.valueOf(2.1));
@@ -85,10 +85,10 @@ public class MimoAdRequest extends ApiRequest<AdResponse> {
     }
 
     public Result<AdResponse> fetch(Context context, AdRequest slot) {
-        context2 = context;
+        fetchContext = context;
         this.slot = slot;
-        startTime2 = System.currentTimeMillis();
-        Result<AdResponse> result = getNonce();
+        fetchStartTime = System.currentTimeMillis();
+        Result<AdResponse> result = sendRequest();
 
         if (result != null) {
             String id;
@@ -97,18 +97,18 @@ public class MimoAdRequest extends ApiRequest<AdResponse> {
             String extras;
             if (result.isSuccess()) {
                 id = this.slot.tagId;
-                start = startTime2;
+                start = fetchStartTime;
                 errorCode = "request_success";
                 extras = "";
             } else {
                 if (result.getValue() == null || result.getValue().getCode() == 0) {
                     id = this.slot.tagId;
-                    start = startTime2;
+                    start = fetchStartTime;
                     errorCode = "request_error";
                     extras = result.getError().name();
                 } else {
                     id = this.slot.tagId;
-                    start = startTime2;
+                    start = fetchStartTime;
                     errorCode = "request_error";
                     extras = "" + result.getValue().getCode();
                 }
@@ -141,7 +141,7 @@ public class MimoAdRequest extends ApiRequest<AdResponse> {
             return response;
         } catch (Exception e) {
             Logger.error("MimoAdServer", "parseHttpResponse Exception:", e);
-            EventTracker.track(slot.tagId, "REQUEST", "request_exception", startTime2, e.getMessage());
+            EventTracker.track(slot.tagId, "REQUEST", "request_exception", fetchStartTime, e.getMessage());
             return null;
         }
     }
@@ -151,7 +151,7 @@ public class MimoAdRequest extends ApiRequest<AdResponse> {
         return "MimoAdServer";
     }
 
-    public Result<AdResponse> getNonce() {
-        return execute(context2, "fake_app_key", "fake_app_token");
+    public Result<AdResponse> sendRequest() {
+        return execute(fetchContext, "fake_app_key", "fake_app_token");
     }
 }
