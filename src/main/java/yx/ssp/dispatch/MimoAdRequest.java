@@ -91,30 +91,22 @@ public class MimoAdRequest extends ApiRequest<AdResponse> {
         Result<AdResponse> result = sendRequest();
 
         if (result != null) {
-            String id;
-            long start;
-            String errorCode;
+            String outcome;
             String extras;
             if (result.isSuccess()) {
-                id = this.slot.tagId;
-                start = fetchStartTime;
-                errorCode = "request_success";
+                outcome = "request_success";
                 extras = "";
             } else {
                 if (result.getValue() == null || result.getValue().getCode() == 0) {
-                    id = this.slot.tagId;
-                    start = fetchStartTime;
-                    errorCode = "request_error";
+                    outcome = "request_error";
                     extras = result.getError().name();
                 } else {
-                    id = this.slot.tagId;
-                    start = fetchStartTime;
-                    errorCode = "request_error";
+                    outcome = "request_error";
                     extras = "" + result.getValue().getCode();
                 }
             }
 
-            EventTracker.track(id, "REQUEST", errorCode, start, extras);
+            EventTracker.track(this.slot.tagId, "REQUEST", outcome, fetchStartTime, extras);
         }
 
         return result;
