@@ -38,13 +38,13 @@ public class Dispatcher {
         List<AdInfo> result = new ArrayList<>();
         if (response != null && response.hasAds()) {
             JSONArray adsArray = response.getAds();
-            JSONObject adInfo = response.getExtra();
+            JSONObject extra = response.getExtra();
 
             for (int i = 0; i < adsArray.length(); i++) {
                 try {
                     JSONObject ad = adsArray.getJSONObject(i);
                     AdInfo adData = GsonHolder.getGson().fromJson(ad.toString(), AdInfo.class);
-                    addAdSdkInfo(adInfo, adData);
+                    addAdSdkInfo(extra, adData);
                     result.add(adData);
                 } catch (JSONException e) {
                     Logger.error("Dispatcher", "parseResponse Exception e:", e);
@@ -55,11 +55,11 @@ public class Dispatcher {
         return result;
     }
 
-    private void addAdSdkInfo(JSONObject adInfo, AdInfo adData) {
-        if (adInfo != null && adData != null) {
+    private void addAdSdkInfo(JSONObject extra, AdInfo adData) {
+        if (extra != null && adData != null) {
             try {
-                long refreshInterval = adInfo.optLong("refreshInterval");
-                int carouselLimit = adInfo.optInt("carouselLimit");
+                long refreshInterval = extra.optLong("refreshInterval");
+                int carouselLimit = extra.optInt("carouselLimit");
                 adData.setRefreshInterval(refreshInterval);
                 adData.setRefreshCount(carouselLimit);
             } catch (Exception e) {

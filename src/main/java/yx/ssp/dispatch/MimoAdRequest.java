@@ -126,8 +126,8 @@ public class MimoAdRequest extends ApiRequest<AdResponse> {
         try {
             AdResponse response = AdResponse.parse(body);
             if (response.isOk() && response.getExtra() != null) {
-                JSONObject adInfo = response.getExtra();
-                boolean isOpenDiagnosis = adInfo.optBoolean("diagnosis", true);
+                JSONObject extra = response.getExtra();
+                boolean isOpenDiagnosis = extra.optBoolean("diagnosis", true);
                 EventTracker.setDiagnosisEnabled(isOpenDiagnosis);
             }
             return response;
