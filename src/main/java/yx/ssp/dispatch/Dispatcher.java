@@ -30,8 +30,8 @@ public class Dispatcher {
         runningQueue = new ArrayDeque<AdRequest>();
     }
 
-    public static List parseResponseOf(Dispatcher task, AdResponse result) {
-        return task.parseResponse(result);
+    public static List parseResponseOf(Dispatcher dispatcher, AdResponse response) {
+        return dispatcher.parseResponse(response);
     }
 
     private List<AdInfo> parseResponse(AdResponse response) {
@@ -68,8 +68,8 @@ public class Dispatcher {
         }
     }
 
-    public static void finishTask(Dispatcher task, AdRequest request) {
-        task.onTaskFinished(request);
+    public static void finishTask(Dispatcher dispatcher, AdRequest request) {
+        dispatcher.onTaskFinished(request);
     }
 
     private void execute(AdRequest request) {
