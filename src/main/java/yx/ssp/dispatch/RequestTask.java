@@ -12,21 +12,21 @@ import yx.ssp.log.Logger;
 
 public class RequestTask implements Runnable {
     public final Dispatcher dispatcher;
-    public final AdRequest callback;
+    public final AdRequest request;
 
-    public RequestTask(Dispatcher dispatcher, AdRequest callback) {
+    public RequestTask(Dispatcher dispatcher, AdRequest request) {
         this.dispatcher = dispatcher;
-        this.callback = callback;
+        this.request = request;
     }
 
     @Override
     public void run() {
         try {
-            Result<AdResponse> result = AdServerFactory.createServer().fetch(AppContext.getContext(), callback);
+            Result<AdResponse> result = AdServerFactory.createServer().fetch(AppContext.getContext(), request);
 
             if (result != null && result.isSuccess() && result.getValue().hasAds()) {
                 List<AdInfo> adInfos = Dispatcher.parseResponseOf(dispatcher, result.getValue());
-                callback.callback.onAdsLoaded(adInfos);
+                request.callback.onAdsLoaded(adInfos);
             } else {
                 AdError error = new AdError();
                 if (result != null) {
@@ -38,15 +38,15 @@ public class RequestTask implements Runnable {
                     }
                 }
                 Logger.error("Dispatcher", "request error errorCode=" + error.getCode());
-                callback.callback.onError(error);
+                request.callback.onError(error);
             }
         } catch (Exception e) {
             AdError error = new AdError();
             error.setErrorMessage("Dispatcher request exception");
-            callback.callback.onError(error);
+            request.callback.onError(error);
             Logger.error("Dispatcher", "execute exception:", e);
         } finally {
-            Dispatcher.finishTask(dispatcher, callback);
+            Dispatcher.finishTask(dispatcher, request);
         }
     }
 }
