@@ -14,5 +14,5 @@ public interface DispatchCallback {
     /**
      * Called when the request fails.
      */
-    void onError(AdError errorCode);
+    void onError(AdError error);
 }
