@@ -30,7 +30,7 @@ public class Dispatcher {
         runningQueue = new ArrayDeque<AdRequest>();
     }
 
-    public static List parseResponseOf(Dispatcher dispatcher, AdResponse response) {
+    public static List<AdInfo> parseResponseOf(Dispatcher dispatcher, AdResponse response) {
         return dispatcher.parseResponse(response);
     }
 
