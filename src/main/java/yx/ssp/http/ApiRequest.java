@@ -43,17 +43,17 @@ public abstract class ApiRequest<T extends BaseResponse> {
      */
     public abstract HttpRequest buildRequest();
 
-    private String readBody(HttpResponse result) {
-        String response = null;
-        if (result != null && result.getBody() != null) {
-            byte[] bytes = IoUtils.readBytes(result.getBody());
+    private String readBody(HttpResponse response) {
+        String body = null;
+        if (response != null && response.getBody() != null) {
+            byte[] bytes = IoUtils.readBytes(response.getBody());
             if (bytes != null) {
                 // Decodes with the platform default charset.
-                response = new String(bytes);
-                Logger.debug(getLogTag(), String.format("HttpResponse: %s", response));
+                body = new String(bytes);
+                Logger.debug(getLogTag(), String.format("HttpResponse: %s", body));
             }
         }
-        return response;
+        return body;
     }
 
     /**
@@ -153,8 +153,8 @@ public abstract class ApiRequest<T extends BaseResponse> {
         return execute(context, appKey, appToken, null);
     }
 
-    public final Result<T> execute(Context context, String appKey, String appToken, JSONObject jsonObject) {
-        this.extraParams = jsonObject;
+    public final Result<T> execute(Context context, String appKey, String appToken, JSONObject extraParams) {
+        this.extraParams = extraParams;
         return execute(new UrlConnectionTransport(), context, appKey, appToken);
     }
 
