@@ -19,13 +19,13 @@ public class HttpRequest {
      * host. Callers must check for null.
      */
     public static HttpRequest create(String url) {
-        HttpRequest r = null;
+        HttpRequest request = null;
         try {
-            r = new HttpRequest(url);
+            request = new HttpRequest(url);
         } catch (Exception e) {
             Logger.error("HttpRequest", "Exception when building http request for " + url, e);
         }
-        return r;
+        return request;
     }
 
     private HttpRequest(String url) {
@@ -100,16 +100,16 @@ public class HttpRequest {
     @Override
     public String toString() {
         try {
-            String string = "";
+            String query = "";
             boolean first = true;
             for (NameValuePair param : params) {
                 if (first) {
                     first = false;
                 } else {
-                    string += "&";
+                    query += "&";
                 }
 
-                string += param.getName() + "=" + param.getValue();
+                query += param.getName() + "=" + param.getValue();
             }
 
             String retUrl = url;
@@ -119,7 +119,7 @@ public class HttpRequest {
                 retUrl += "&";
             }
 
-            String rst = retUrl + string;
+            String rst = retUrl + query;
             return rst;
         } catch (Exception e) {
             return url;
