@@ -119,8 +119,7 @@ public class HttpRequest {
                 retUrl += "&";
             }
 
-            String rst = retUrl + query;
-            return rst;
+            return retUrl + query;
         } catch (Exception e) {
             return url;
         }

@@ -24,8 +24,7 @@ public class Result<T> {
     }
 
     public static <T> Result<T> success(T value) {
-        Result<T> result = new Result<>(value);
-        return result;
+        return new Result<>(value);
     }
 
     /**
@@ -33,13 +32,11 @@ public class Result<T> {
      * message and code.
      */
     public static <T> Result<T> successWithError(T value, ErrorType error) {
-        Result<T> result = new Result<>(value, error);
-        return result;
+        return new Result<>(value, error);
     }
 
     public static <T> Result<T> failure(ErrorType error) {
-        Result<T> result = new Result<>(error);
-        return result;
+        return new Result<>(error);
     }
 
 
