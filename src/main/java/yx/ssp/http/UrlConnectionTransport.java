@@ -98,8 +98,7 @@ public class UrlConnectionTransport implements HttpTransport {
         try {
             String url = request.buildUrl();
 
-            URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 
             List<NameValuePair> headers = request.getHeaders();
             if (headers != null) {
