@@ -137,7 +137,7 @@ public class UrlConnectionTransport implements HttpTransport {
                 }
             }
             // This is -1 when the length is unknown, and as an int it cannot exceed about 2 GB.
-            long length = (long) conn.getContentLength();
+            long length = conn.getContentLength();
             return new HttpResponse(statusCode, length, inputStream);
         } catch (Exception e) {
             Logger.error("URLClient", "performRequest", e);
