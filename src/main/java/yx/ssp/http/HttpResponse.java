@@ -1,6 +1,7 @@
 package yx.ssp.http;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 public class HttpResponse {
     private InputStream body;
@@ -29,6 +30,6 @@ public class HttpResponse {
      * Only exactly 200 counts as success; other 2xx codes do not.
      */
     public boolean isSuccess() {
-        return statusCode == 200;
+        return statusCode == HttpURLConnection.HTTP_OK;
     }
 }
