@@ -53,8 +53,7 @@ public class IntentResolver {
      */
     private static ResolveInfo findBestMatch(Intent intent, Context context) {
         PackageManager pm = context.getPackageManager();
-        // 64 = PackageManager.GET_RESOLVED_FILTER
-        List resolveInfoList = pm.queryIntentActivities(intent, 64);
+        List resolveInfoList = pm.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         if (resolveInfoList == null) {
             return null;
         } else if (resolveInfoList.size() == 1) {

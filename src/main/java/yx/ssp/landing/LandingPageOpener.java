@@ -72,7 +72,6 @@ public class LandingPageOpener implements UrlOpener {
             }
         }
 
-        // 268435456 = Intent.FLAG_ACTIVITY_NEW_TASK
-        return intent != null ? this.openIntent(context, intent.addFlags(268435456)) : false;
+        return intent != null ? this.openIntent(context, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) : false;
     }
 }
