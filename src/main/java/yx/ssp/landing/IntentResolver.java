@@ -32,7 +32,7 @@ public class IntentResolver {
         } else if (!resolveInfo.filter.hasDataAuthority(data)) {
             return false;
         } else {
-            Iterator iterator = resolveInfo.filter.authoritiesIterator();
+            Iterator<IntentFilter.AuthorityEntry> iterator = resolveInfo.filter.authoritiesIterator();
 
             IntentFilter.AuthorityEntry authorityEntry;
             do {
@@ -40,7 +40,7 @@ public class IntentResolver {
                     return false;
                 }
 
-                authorityEntry = (IntentFilter.AuthorityEntry)iterator.next();
+                authorityEntry = iterator.next();
             } while(!TextUtils.equals(authorityEntry.getHost(), data.getHost()));
 
             return true;
@@ -53,21 +53,21 @@ public class IntentResolver {
      */
     private static ResolveInfo findBestMatch(Intent intent, Context context) {
         PackageManager pm = context.getPackageManager();
-        List resolveInfoList = pm.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
+        List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         if (resolveInfoList == null) {
             return null;
         } else if (resolveInfoList.size() == 1) {
-            return (ResolveInfo)resolveInfoList.get(0);
+            return resolveInfoList.get(0);
         } else if (resolveInfoList.size() <= 1) {
             return null;
         } else {
             Collections.sort(resolveInfoList, new ResolveInfo.DisplayNameComparator(pm));
             ResolveInfo browserResolveInfo = null;
             ResolveInfo marketResolveInfo = null;
-            Iterator ri = resolveInfoList.iterator();
+            Iterator<ResolveInfo> ri = resolveInfoList.iterator();
 
             while(ri.hasNext()) {
-                ResolveInfo resolveInfo = (ResolveInfo)ri.next();
+                ResolveInfo resolveInfo = ri.next();
                 if (TextUtils.equals(resolveInfo.activityInfo.packageName, "com.android.browser")) {
                     browserResolveInfo = resolveInfo;
                 } else if (TextUtils.equals(resolveInfo.activityInfo.packageName, "com.xiaomi.market")) {
@@ -79,17 +79,17 @@ public class IntentResolver {
                 return marketResolveInfo;
             } else {
                 ResolveInfo hostMatchResolveInfo = null;
-                Iterator candidates = resolveInfoList.iterator();
+                Iterator<ResolveInfo> candidates = resolveInfoList.iterator();
 
                 while(candidates.hasNext()) {
-                    ResolveInfo resolveInfo = (ResolveInfo)candidates.next();
+                    ResolveInfo resolveInfo = candidates.next();
                     if (hasMatchingAuthority(intent, resolveInfo)) {
                         hostMatchResolveInfo = resolveInfo;
                         break;
                     }
                 }
 
-                return hostMatchResolveInfo != null ? hostMatchResolveInfo : (browserResolveInfo != null ? browserResolveInfo : (ResolveInfo)resolveInfoList.get(0));
+                return hostMatchResolveInfo != null ? hostMatchResolveInfo : (browserResolveInfo != null ? browserResolveInfo : resolveInfoList.get(0));
             }
         }
     }
