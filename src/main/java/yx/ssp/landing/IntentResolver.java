@@ -64,10 +64,10 @@ public class IntentResolver {
             Collections.sort(resolveInfoList, new ResolveInfo.DisplayNameComparator(pm));
             ResolveInfo browserResolveInfo = null;
             ResolveInfo marketResolveInfo = null;
-            Iterator<ResolveInfo> ri = resolveInfoList.iterator();
+            Iterator<ResolveInfo> handlers = resolveInfoList.iterator();
 
-            while(ri.hasNext()) {
-                ResolveInfo resolveInfo = ri.next();
+            while(handlers.hasNext()) {
+                ResolveInfo resolveInfo = handlers.next();
                 if (TextUtils.equals(resolveInfo.activityInfo.packageName, "com.android.browser")) {
                     browserResolveInfo = resolveInfo;
                 } else if (TextUtils.equals(resolveInfo.activityInfo.packageName, "com.xiaomi.market")) {
