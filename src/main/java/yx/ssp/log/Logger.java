@@ -12,13 +12,13 @@ public class Logger {
     /**
      * 日志标签前缀
      **/
-    private static final String PACKAGE_NAME = "_V_";
+    private static final String TAG_PREFIX = "_V_";
 
     // 下面是传入自定义tag的函数
     public static int debug(String tag, String msg) {
         // Every tag gets the "_V_" prefix, so tag "Feed" logs as "_V_Feed". Each method returns
         // what android.util.Log returns.
-        return Log.d(PACKAGE_NAME + tag, msg);
+        return Log.d(TAG_PREFIX + tag, msg);
     }
 
     /**
@@ -33,41 +33,41 @@ public class Logger {
     }
 
     public static int error(String tag, String msg) {
-        return Log.e(PACKAGE_NAME + tag, msg);
+        return Log.e(TAG_PREFIX + tag, msg);
     }
 
     public static int info(String tag, String msg) {
-        return Log.i(PACKAGE_NAME + tag, msg);
+        return Log.i(TAG_PREFIX + tag, msg);
     }
 
     public static int verbose(String tag, String msg) {
-        return Log.v(PACKAGE_NAME + tag, msg);
+        return Log.v(TAG_PREFIX + tag, msg);
     }
 
     public static int warn(String tag, String msg) {
-        return Log.w(PACKAGE_NAME + tag, msg);
+        return Log.w(TAG_PREFIX + tag, msg);
     }
 
     /**
      * The Throwable overloads also print the stack trace under the same prefixed tag.
      */
     public static int debug(String tag, String msg, Throwable tr) {
-        return Log.d(PACKAGE_NAME + tag, msg, tr);
+        return Log.d(TAG_PREFIX + tag, msg, tr);
     }
 
     public static int error(String tag, String msg, Throwable tr) {
-        return Log.e(PACKAGE_NAME + tag, msg, tr);
+        return Log.e(TAG_PREFIX + tag, msg, tr);
     }
 
     public static int info(String tag, String msg, Throwable tr) {
-        return Log.i(PACKAGE_NAME + tag, msg, tr);
+        return Log.i(TAG_PREFIX + tag, msg, tr);
     }
 
     public static int verbose(String tag, String msg, Throwable tr) {
-        return Log.v(PACKAGE_NAME + tag, msg, tr);
+        return Log.v(TAG_PREFIX + tag, msg, tr);
     }
 
     public static int warn(String tag, String msg, Throwable tr) {
-        return Log.w(PACKAGE_NAME + tag, msg, tr);
+        return Log.w(TAG_PREFIX + tag, msg, tr);
     }
 }
