@@ -14,7 +14,7 @@ class MainActivity : FlutterActivity() {
         // Runs on every creation, including recreation after rotation, so init can happen more
         // than once.
         SSPSdk.init(application, "YOUR_SSP_APP_ID", true)
-        com.youxiao.ssp.core.SSPSdk.setReqPermission(false)
+        SSPSdk.setReqPermission(false)
     }
 
     /**
