@@ -79,9 +79,9 @@ public class Dispatcher {
     private synchronized void onTaskFinished(AdRequest request) {
         runningQueue.remove(request);
         if (waitingQueue.size() > 0) {
-            AdRequest readyCall = waitingQueue.poll();
-            runningQueue.add(readyCall);
-            execute(readyCall);
+            AdRequest nextRequest = waitingQueue.poll();
+            runningQueue.add(nextRequest);
+            execute(nextRequest);
         }
     }
 
